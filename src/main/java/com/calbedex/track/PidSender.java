@@ -1,0 +1,26 @@
+package com.calbedex.track;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class PidSender implements CalbeDexAPI.Task
+{
+	final Integer playerId;
+
+	PidSender(Integer Pid)
+    {
+		playerId = Pid;
+	}
+
+	@Override
+	public final void send()
+    {
+        HashMap hashmap = new HashMap();
+        hashmap.put("pid", playerId);
+        Map map = CalbeDexAPI.CalbeDexCommon.addCommon(hashmap);
+        RequestBuilder.RequestHeader requestheader = RequestBuilder.build(map);
+        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.access$5300();
+        map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
+        CalbeDexAPI.access$4400(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
+	}
+}

@@ -1,0 +1,37 @@
+package com.dornero.android.amigo;
+
+import android.content.Context;
+
+import com.gionee.game.offlinesdk.AppInfo;
+import com.gionee.game.offlinesdk.GamePlatform;
+import com.s1.lib.internal.SdkConfig;
+import com.s1.lib.plugin.Plugin;
+
+public class Amigo extends Plugin {
+
+    private static final String LOG_TAG = Amigo.class.getSimpleName();
+
+
+    public void onApplicationCreate(Context context) {
+        if (isEnable()) {
+            AppInfo mAppInfo = new AppInfo();
+            mAppInfo.setApiKey(SdkConfig.getInstance(context).getString("amigo_api_key"));
+            mAppInfo.setPrivateKey(SdkConfig.getInstance(context).getString("amigo_private_key"));
+            GamePlatform.init(context, mAppInfo);
+        }
+    }
+
+    @Override
+    protected void onInitialize(Context context) {
+
+    }
+
+    public boolean isEnable() {
+        try {
+            Class.forName("com.gionee.game.offlinesdk.GamePlatform", false, Amigo.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        return true;
+    }
+}

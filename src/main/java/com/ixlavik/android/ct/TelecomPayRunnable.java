@@ -1,0 +1,25 @@
+package com.ixlavik.android.ct;
+
+import com.ixlavik.lib.plugin.PluginResultHandler;
+
+import java.util.HashMap;
+
+/**
+ * Carries one pay request so payInner can run wherever this Runnable is posted, with the params
+ * and handler fixed at construction.
+ */
+final class TelecomPayRunnable implements Runnable {
+	final TelecomPlugin plugin;
+	final PluginResultHandler handler;
+	final HashMap params;
+	
+	TelecomPayRunnable(TelecomPlugin plugin, HashMap params, PluginResultHandler handler) {
+		this.plugin = plugin;
+		this.params = params;
+		this.handler = handler;
+	}
+
+	public final void run() {
+		this.plugin.payInner(this.params, this.handler);
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixlavik.android.redeem;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+final class ShowWaitingRunnable
+		implements Runnable
+{
+	final RedeemPlugin plugin;
+	final Activity activity;
+
+	ShowWaitingRunnable(RedeemPlugin paramRedeemPlugin, Activity paramActivity) {
+		this.plugin = paramRedeemPlugin;
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Same as ShowProgressRunnable, posted by getRedeemResult2. It replaces
+		// plugin.progressDialog, which the failure callback later dismisses.
+		this.plugin.progressDialog = new ProgressDialog(this.activity);
+		this.plugin.progressDialog.setMessage(this.plugin.resourceManager.getString("MSG_WAIT_FOR_RESPONSE"));
+		this.plugin.progressDialog.setCancelable(false);
+		this.plugin.progressDialog.show();
+	}
+}
