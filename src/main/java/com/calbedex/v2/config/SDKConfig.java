@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.calbedex.v2.utils.ContextUtil;
 import com.calbedex.v2.utils.CryptUtils;
-import com.calbedex.v2.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.calbedex.v2.utils.UDIDUtil;
 
 import java.io.BufferedReader;

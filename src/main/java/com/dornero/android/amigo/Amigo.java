@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gionee.game.offlinesdk.AppInfo;
 import com.gionee.game.offlinesdk.GamePlatform;
-import com.s1.lib.internal.SdkConfig;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.Plugin;
 
 public class Amigo extends Plugin {
@@ -15,8 +15,8 @@ public class Amigo extends Plugin {
     public void onApplicationCreate(Context context) {
         if (isEnable()) {
             AppInfo mAppInfo = new AppInfo();
-            mAppInfo.setApiKey(SdkConfig.getInstance(context).getString("amigo_api_key"));
-            mAppInfo.setPrivateKey(SdkConfig.getInstance(context).getString("amigo_private_key"));
+            mAppInfo.setApiKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_api_key"));
+            mAppInfo.setPrivateKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_private_key"));
             GamePlatform.init(context, mAppInfo);
         }
     }

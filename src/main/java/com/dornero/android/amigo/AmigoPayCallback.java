@@ -1,9 +1,9 @@
 package com.dornero.android.amigo;
 
 import com.gionee.game.offlinesdk.PayCallback;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
-import com.s1.lib.log.LogUtil;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.util.LogUtil;
 
 final class AmigoPayCallback implements PayCallback {
     final AmigoPay payPlugin;
@@ -19,7 +19,7 @@ final class AmigoPayCallback implements PayCallback {
     }
 
     public final void onFail(String errCode, String errDescription) {
-        LogUtil.logError(AmigoPay.LOG_TAG, "errCode:" + errCode + " errDescription:" + errDescription);
+        LogUtil.e(AmigoPay.LOG_TAG, "errCode:" + errCode + " errDescription:" + errDescription);
         if (handler != null)
             handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, errDescription));
     }

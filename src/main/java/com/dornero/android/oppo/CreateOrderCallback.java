@@ -31,7 +31,7 @@ final class CreateOrderCallback implements Ixlavik.OrderCallback {
 
 	@Override
 	public final void onOrderCreated(Map<String, Object> payParams) {
-		LogUtil.info("OppoPay", "payWithCreateOrder payParams:" + payParams);
+		LogUtil.i("OppoPay", "payWithCreateOrder payParams:" + payParams);
 		// Copies only the keys OppoPayHelper.pay reads. Keys absent from payParams become null
 		// entries, and "price" or "order.price" must still hold a Float.
 		Map<String, Object> newParams = new HashMap<String, Object>();

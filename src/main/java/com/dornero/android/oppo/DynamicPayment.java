@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.common.model.biz.GameCenterSettings;
@@ -96,7 +96,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements RequestCallb
 
 	@Override
 	public void onResume(Activity activity) {
-		LogUtil.info(TAG, "onResume");
+		LogUtil.i(TAG, "onResume");
 		// oppo pay 未安装, 支付已开始且界面曾进入 onPause
 		if (!isOppoPayApkInstalled(activity) && payStarted && paused) {
 			// Clear both flags before reporting so that a later resume does not report a second
@@ -122,7 +122,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements RequestCallb
 
 	@Override
 	public void onPause(Activity activity) {
-		LogUtil.info(TAG, "onPause");
+		LogUtil.i(TAG, "onPause");
 		// Only cleared by the onResume branches, so a pause without a pay stays recorded until the
 		// next reporting resume.
 		paused = true;
@@ -218,8 +218,8 @@ public class DynamicPayment extends DynamicPaymentPlugin implements RequestCallb
 			// Portrait is passed as !landscape, so any orientation other than landscape counts as
 			// portrait.
 			boolean landscape = (screenOrientation == Configuration.ORIENTATION_LANDSCAPE);
-			String appKey = SdkEnvironment.from(ctx).getConfigValue("oppo_app_key");
-			String appSecret = SdkEnvironment.from(ctx).getConfigValue("oppo_app_secret");
+			String appKey = SdkEnvironment.getInstance(ctx).getConfigValue("oppo_app_key");
+			String appSecret = SdkEnvironment.getInstance(ctx).getConfigValue("oppo_app_secret");
 			GameCenterSettings settings = new GameCenterSettings(true, appKey,
 					appSecret, true, !landscape);
 			GameCenterSDK.init(settings, ctx);

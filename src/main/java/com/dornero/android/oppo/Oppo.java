@@ -41,8 +41,8 @@ public class Oppo extends Plugin implements ChannelPluginInterface {
 		boolean landscape = (screenOrientation == Configuration.ORIENTATION_LANDSCAPE);
 		if (activity.getApplicationInfo().packageName.equals(AppUtil
 				.getCurrentProcessName(activity))) {
-			String appKey = SdkEnvironment.from(activity).getConfigValue("oppo_app_key");
-			String appSecret = SdkEnvironment.from(activity).getConfigValue("oppo_app_secret");
+			String appKey = SdkEnvironment.getInstance(activity).getConfigValue("oppo_app_key");
+			String appSecret = SdkEnvironment.getInstance(activity).getConfigValue("oppo_app_secret");
 			GameCenterSettings settings = new GameCenterSettings(true, appKey,
 					appSecret, true, !landscape);
 			GameCenterSDK.init(settings, activity);

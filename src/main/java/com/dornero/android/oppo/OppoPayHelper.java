@@ -67,8 +67,8 @@ public class OppoPayHelper {
         if (activity.getApplicationInfo().packageName.equals(AppUtil.getCurrentProcessName(activity))) {
             int screenOrientation = activity.getResources().getConfiguration().orientation;
             boolean landscape = (screenOrientation == Configuration.ORIENTATION_LANDSCAPE);
-            String appKey = SdkEnvironment.from(activity).getConfigValue("oppo_app_key");
-            String appSecret = SdkEnvironment.from(activity).getConfigValue("oppo_app_secret");
+            String appKey = SdkEnvironment.getInstance(activity).getConfigValue("oppo_app_key");
+            String appSecret = SdkEnvironment.getInstance(activity).getConfigValue("oppo_app_secret");
             GameCenterSettings settings = new GameCenterSettings(true,
                     appKey, appSecret, true, !landscape /* 是否竖屏 */);
             GameCenterSDK.init(settings, activity);

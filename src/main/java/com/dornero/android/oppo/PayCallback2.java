@@ -28,7 +28,7 @@ final class PayCallback2 implements SinglePayCallback {
 	}
 
 	public final void onSuccess(String obj) {
-		LogUtil.info("OppoPay", "onSuccess");
+		LogUtil.i("OppoPay", "onSuccess");
 		// An empty success text is replaced so that the result always carries a message.
 		if (TextUtils.isEmpty(obj)) {
 			obj = "oppo pay succeed";
@@ -44,7 +44,7 @@ final class PayCallback2 implements SinglePayCallback {
 		if (TextUtils.isEmpty(msg)) {
 			msg = "oppo pay failed" + code;
 		}
-		LogUtil.info("OppoPay", "pay_onError" + code);
+		LogUtil.i("OppoPay", "pay_onError" + code);
 		// Code 1004 is reported as a cancel. Only the failure branch below checks the listener for
 		// null.
 		if (code == 1004) {
@@ -61,7 +61,7 @@ final class PayCallback2 implements SinglePayCallback {
 	}
 
 	public final void onCallCarrierPay(PayInfo payInfo) {
-		LogUtil.info("OppoPay", "onCallCarrierPay");
+		LogUtil.i("OppoPay", "onCallCarrierPay");
 		// false comes from DynamicPayment.pay, whose PaymentListener handles
 		// Pay_OnCall_CarrierPay. true comes from createOrderAndPay, where carrier fallback is a
 		// plain failure.

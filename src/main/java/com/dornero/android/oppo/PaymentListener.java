@@ -2,7 +2,7 @@ package com.dornero.android.oppo;
 
 import android.app.Activity;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.pub.constants.IxlavikConst;
 import com.dornero.pub.pay.PayResult;
 import com.dornero.pub.pay.PayResultListener;

@@ -3,7 +3,7 @@ package com.dornero.android.wandoujia;
 import android.content.Context;
 import android.util.Log;
 
-import com.s1.lib.internal.SdkManager;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.util.LogUtil;
 import com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi;
@@ -28,7 +28,7 @@ public class WanDouJia extends Plugin {
         if (!isEnable()) {
             return;
         }
-		WandouGamesApi.Builder builder = new WandouGamesApi.Builder(context, Long.parseLong(SdkManager.getInstance(context).getConfigValue("wandoujia_app_key")), SdkManager.getInstance(context).getConfigValue("wandoujia_app_secret"));
+		WandouGamesApi.Builder builder = new WandouGamesApi.Builder(context, Long.parseLong(SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_key")), SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_secret"));
 		wandouGamesApi = builder.create();
 		wandouGamesApi.setLogEnabled(true);
 		Log.d(logTag, "onApplicationCreate wandouGameApi:"+wandouGamesApi);
@@ -45,10 +45,10 @@ public class WanDouJia extends Plugin {
 	}
 
 	public void attachBaseContext(Context context) {
-		LogUtil.debug(logTag, "attachBaseContext");
+		LogUtil.d(logTag, "attachBaseContext");
 		// Uses the same app key and secret config values as onApplicationCreate, so both calls
 		// must read the same keys.
-		WandouGamesApi.initPlugin(context, Long.parseLong(SdkManager.getInstance(context).getConfigValue("wandoujia_app_key")), SdkManager.getInstance(context).getConfigValue("wandoujia_app_secret"));
+		WandouGamesApi.initPlugin(context, Long.parseLong(SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_key")), SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_secret"));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dornero.android.wandoujia;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.util.LogUtil;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnLoginFinishedListener;
 import com.wandoujia.mariosdk.plugin.api.model.model.LoginFinishType;
@@ -27,11 +27,11 @@ final class WanDouJiaLoginListener implements OnLoginFinishedListener {
 	@Override
 	public final void onLoginFinished(LoginFinishType finishType,
 			UnverifiedPlayer player) {
-		LogUtil.debug(WanDouJiaPay.logTag, payPlugin.gamesApi.isLoginned()+"2");
+		LogUtil.d(WanDouJiaPay.logTag, payPlugin.gamesApi.isLoginned()+"2");
 		// finishType is ignored and the login state is checked again directly. Any outcome other
 		// than logged in fails the payment.
 		if (payPlugin.gamesApi.isLoginned()) {
-			LogUtil.debug(WanDouJiaPay.logTag, payPlugin.gamesApi.isLoginned()+"3");
+			LogUtil.d(WanDouJiaPay.logTag, payPlugin.gamesApi.isLoginned()+"3");
 			payPlugin.wanDouJiaPay(params,handler);
 		}else {
 			payPlugin.onPayFailed(handler, "onCallCarrierPay");

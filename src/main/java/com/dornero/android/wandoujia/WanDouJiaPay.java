@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.s1.lib.internal.ResultListener;
 import com.s1.lib.util.LogUtil;
@@ -50,7 +50,7 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 			PluginResultHandler resultHandler) {
 		gamesApi = WanDouJia.getWandouGamesApi();
 		if (!gamesApi.isLoginned()) {
-			LogUtil.debug(logTag, gamesApi.isLoginned()+"1");
+			LogUtil.d(logTag, gamesApi.isLoginned()+"1");
 			gamesApi.login(new WanDouJiaLoginListener(this, params, resultHandler));
 		}else {
 			wanDouJiaPay(params,resultHandler);
@@ -74,7 +74,7 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 
 	@Override
 	public void onDestroy(Activity activity) {
-		LogUtil.debug(logTag, "onDestroy");
+		LogUtil.d(logTag, "onDestroy");
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 
 	@Override
 	public void onPause(Activity activity) {
-		LogUtil.debug(logTag, "onPause");
+		LogUtil.d(logTag, "onPause");
 	}
 
 	@Override
 	public void onResume(Activity activity) {
-		LogUtil.debug(logTag, "onResume");
+		LogUtil.d(logTag, "onResume");
 	}
 
 	@Override
 	public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-		LogUtil.debug(logTag, "onWindowFocusChanged hasFocus:"+hasFocus);
+		LogUtil.d(logTag, "onWindowFocusChanged hasFocus:"+hasFocus);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 		// Converts to the smallest currency unit, for example 12.5 becomes 1250. The cast
 		// truncates toward zero instead of rounding.
 		long price = (long) (priceF * 100);
-		LogUtil.warn(logTag, orderId);
+		LogUtil.w(logTag, orderId);
 		gamesApi.pay(context,orderSubject,price,orderId,new WanDouJiaPayListener(this, handler));
 	}
 }

@@ -1,6 +1,6 @@
 package com.dornero.android.wandoujia;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.util.LogUtil;
 import com.wandoujia.mariosdk.plugin.api.model.callback.OnPayFinishedListener;
 import com.wandoujia.mariosdk.plugin.api.model.model.PayResult;
@@ -22,9 +22,9 @@ final class WanDouJiaPayListener implements OnPayFinishedListener {
 	@Override
 	public final void onPaySuccess(PayResult payresult) {
 		String wdjErrorMsg;
-		LogUtil.debug(WanDouJiaPay.logTag, "onPaySuccess getStatus:"+payresult.getStatus());
-		LogUtil.debug(WanDouJiaPay.logTag, "onPaySuccess getMessage:"+payresult.getMessage());
-		LogUtil.debug(WanDouJiaPay.logTag, "onPaySuccess getSuccess:"+payresult.getSuccess());
+		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getStatus:"+payresult.getStatus());
+		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getMessage:"+payresult.getMessage());
+		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getSuccess:"+payresult.getSuccess());
 		// On success the SDK message is still passed on as the OK data.
 		wdjErrorMsg = payresult.getMessage();
 		payPlugin.onPaySucceed(handler, wdjErrorMsg);
@@ -33,9 +33,9 @@ final class WanDouJiaPayListener implements OnPayFinishedListener {
 	@Override
 	public final void onPayFail(PayResult payresult) {
 		String wdjErrorMsg;
-		LogUtil.debug(WanDouJiaPay.logTag, "onPayFail getStatus:"+payresult.getStatus());
-		LogUtil.debug(WanDouJiaPay.logTag, "onPayFail getMessage:"+payresult.getMessage());
-		LogUtil.debug(WanDouJiaPay.logTag, "onPayFail getSuccess:"+payresult.getSuccess());
+		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getStatus:"+payresult.getStatus());
+		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getMessage:"+payresult.getMessage());
+		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getSuccess:"+payresult.getSuccess());
 		wdjErrorMsg = payresult.getMessage();
 		// Callers get only the SDK message. Status and the success flag are only logged.
 		payPlugin.onPayFailed(handler, wdjErrorMsg);

@@ -1,7 +1,7 @@
 package com.dornero.android.weixin;
 
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.SdkManager;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.LocalStorage;
 import com.s1.lib.util.StringCipher;
@@ -44,14 +44,14 @@ final class WeixinLoginResultCallback implements RequestCallback {
 				inner.put("open_id", open_id);
 				// Tokens are stored encrypted.
 				LocalStorage.save("user_wx_wx_login_access_token",
-						new StringCipher(SdkManager.getInstance().getCipherKey())
+						new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 								.encrypt(access_token));
 				// The key is spelled exactly as written, and readers must use the same spelling.
 				LocalStorage.save("user_wx_wx_logi_refresh_token",
-						new StringCipher(SdkManager.getInstance().getCipherKey())
+						new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 						.encrypt(refresh_token));
 				LocalStorage.save("user_wx_wx_login_open_id",
-						new StringCipher(SdkManager.getInstance().getCipherKey())
+						new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 								.encrypt(open_id));
 				JSONObject json_ret = new JSONObject(inner);
 				weixinLogin.deliverLoginResult(0, json_ret.toString());
@@ -65,7 +65,7 @@ final class WeixinLoginResultCallback implements RequestCallback {
 
 
 	@Override
-	public final void onFailure(ServerError serverError) {
+	public final void onFail(ServerError serverError) {
 		weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 	}
 }

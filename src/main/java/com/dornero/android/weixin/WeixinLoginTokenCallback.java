@@ -1,7 +1,7 @@
 package com.dornero.android.weixin;
 
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.SdkManager;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.LocalStorage;
 import com.s1.lib.util.StringCipher;
@@ -41,15 +41,15 @@ final class WeixinLoginTokenCallback implements RequestCallback {
 					String open_id = jsonObj.getString("openid");
 					String refresh_token = jsonObj.getString("refresh_token");
 					LocalStorage.save("user_wx_wx_login_access_token",
-							new StringCipher(SdkManager.getInstance().getCipherKey())
+							new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 							.encrypt(access_token));
 					// The key spelling must match the one used in WeixinLoginResultCallback and by
 					// readers.
 					LocalStorage.save("user_wx_wx_logi_refresh_token",
-							new StringCipher(SdkManager.getInstance().getCipherKey())
+							new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 							.encrypt(refresh_token));
 					LocalStorage.save("user_wx_wx_login_open_id",
-							new StringCipher(SdkManager.getInstance().getCipherKey())
+							new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 							.encrypt(open_id));
 					Map<String,Object> inner = new HashMap();
 					inner.put("access_token", access_token);
@@ -66,7 +66,7 @@ final class WeixinLoginTokenCallback implements RequestCallback {
 
 
 	@Override
-	public final void onFailure(ServerError serverError) {
+	public final void onFail(ServerError serverError) {
 		weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 	}
 	

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.s1.lib.internal.SdkManager;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.util.LogUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -30,7 +30,7 @@ public class WeixinShareAbstract extends Activity implements
 		// The theme has to be set before super.onCreate, or it does not apply to this window.
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, SdkManager.getInstance().getConfigValue("weixin_app_id"));
+		api = WXAPIFactory.createWXAPI(this, SdkEnvironment.getInstance().getConfigValue("weixin_app_id"));
 		api.handleIntent(getIntent(), this);
 		finish();
 	}
@@ -55,7 +55,7 @@ public class WeixinShareAbstract extends Activity implements
 
 	@Override
 	public void onResp(BaseResp resp) {
-		LogUtil.debug(logTag, "onResp");
+		LogUtil.d(logTag, "onResp");
 		String resultStr = "";
 		// Authorization responses go to WeixinAuth. Every other response is treated as a share
 		// result.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.SdkManager;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.LogUtil;
 import com.s1.lib.util.StringCipher;
@@ -29,7 +29,7 @@ final class WeixinShareRewardCallback implements RequestCallback {
 			;
 		}else{
 			try {
-				LogUtil.debug("WeixinPlugin", str_obj);
+				LogUtil.d("WeixinPlugin", str_obj);
 				JSONObject jsonObject = new JSONObject(str_obj);
 				JSONObject result = jsonObject.optJSONObject("result");
 				if (result != null){
@@ -38,7 +38,7 @@ final class WeixinShareRewardCallback implements RequestCallback {
 					long reward = result.optLong("time");
 					StringCipher _c = new StringCipher("YOUR_CIPHER_KEY");
 					long current_time = reward*1000L;
-					Context app = SdkManager.getInstance().getContext();
+					Context app = SdkEnvironment.getInstance().getContext();
 					SharedPreferences sp = app
 							.getSharedPreferences("dgc_sms_rewards_config",
 									Context.MODE_PRIVATE);
@@ -62,7 +62,7 @@ final class WeixinShareRewardCallback implements RequestCallback {
 						editor.putString("number", _c.encrypt("1"));
 						editor.commit();
 						plugin.sendRewardsGotBroadcast(1);
-						LogUtil.debug("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);
+						LogUtil.d("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);
 					} else {
 						// A negative span, or a count of three or more, grants nothing and writes
 						// nothing.
@@ -80,7 +80,7 @@ final class WeixinShareRewardCallback implements RequestCallback {
 									_c.encrypt(current_number + ""));
 							editor.commit();
 							plugin.sendRewardsGotBroadcast(1);
-							LogUtil.debug("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);
+							LogUtil.d("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);
 						}
 					}
 				}
@@ -91,7 +91,7 @@ final class WeixinShareRewardCallback implements RequestCallback {
 	}
 	
 	@Override
-	public final void onFailure(ServerError serverError) {
+	public final void onFail(ServerError serverError) {
 		Log.e("WeixinPlugin", serverError.err_detail);
 	}
 }

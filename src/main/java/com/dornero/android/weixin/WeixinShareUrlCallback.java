@@ -34,7 +34,7 @@ final class WeixinShareUrlCallback implements WeixinAuth.Callback {
             // A missing open_id throws and is reported as a share failure.
             String openid = jsonObj.getString("open_id");
             
-            LogUtil.info("WeixinPlugin", "weixin_msg_url:"+url+"&openid="+openid);
+            LogUtil.i("WeixinPlugin", "weixin_msg_url:"+url+"&openid="+openid);
             // An empty url sends nothing and never calls back. The "&openid=" suffix expects url
             // to have a query already, for example "p?a=1" becomes "p?a=1&openid=X".
             if(!TextUtils.isEmpty(url)){

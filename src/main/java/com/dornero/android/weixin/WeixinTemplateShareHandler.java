@@ -77,7 +77,7 @@ final class WeixinTemplateShareHandler implements PluginResultHandler {
                     byte[] byte_result = ImageUtil.toByteArray(ImageUtil.toBitmap(thumb),true);
 					share_params.put("imageBYTE", byte_result);
 				}else{
-					LogUtil.warn("WeixinPlugin","weixin plugin dgc_weixin_share_icon.png is empty!");
+					LogUtil.w("WeixinPlugin","weixin plugin dgc_weixin_share_icon.png is empty!");
 				}
     			plugin.sendWeixinMessage(share_params,callback);
 			}

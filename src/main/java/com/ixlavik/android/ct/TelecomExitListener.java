@@ -2,8 +2,8 @@ package com.ixlavik.android.ct;
 
 import cn.egame.terminal.paysdk.EgameExitListener;
 
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 
 /**
  * Maps the SDK exit dialog to plugin results: exit reports OK and cancel reports CANCEL. With a

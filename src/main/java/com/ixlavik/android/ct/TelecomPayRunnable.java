@@ -1,6 +1,6 @@
 package com.ixlavik.android.ct;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 

@@ -1,8 +1,8 @@
 package com.ixlavik.android.hfb;
 
-import com.ixlavik.google.gson.JsonObject;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.google.gson.JsonObject;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.statistics.Count;
 import com.umpay.huafubao.HFSWPayListener;
 

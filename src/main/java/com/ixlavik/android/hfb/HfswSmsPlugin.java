@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.statistics.Count;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.ixlavik.lib.utils.OrderNumWorker;
 import com.umpay.huafubao.HFSWPay;
 

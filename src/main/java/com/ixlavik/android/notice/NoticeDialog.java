@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.ixlavik.lib.internal.ResourceManager;
+import com.s1.lib.internal.ResourceManager;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.ui.BasicDialog;
 import com.ixlavik.lib.utils.CommonUtils;

@@ -3,10 +3,10 @@ package com.ixlavik.android.redeem;
 import android.util.Log;
 
 import com.ixlavik.lib.config.DebugConfig;
-import com.ixlavik.lib.internal.RequestCallback;
-import com.ixlavik.lib.internal.ServerError;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.statistics.Count;
 
 /**

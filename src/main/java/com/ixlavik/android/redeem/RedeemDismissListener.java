@@ -2,8 +2,8 @@ package com.ixlavik.android.redeem;
 
 import android.content.DialogInterface;
 
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 
 final class RedeemDismissListener
 		implements DialogInterface.OnDismissListener

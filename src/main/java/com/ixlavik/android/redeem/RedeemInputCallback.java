@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixlavik.android.redeem.view.RedeemDialog;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 

@@ -11,13 +11,14 @@ import com.ixlavik.android.redeem.view.RedeemDialog;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.config.DebugConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
-import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.internal.ResourceManager;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
-import com.ixlavik.lib.utils.CommonUtils;
-import com.ixlavik.lib.utils.LogUtil;
+import com.ixlavik.lib.utils.AppUtils;
+import com.s1.lib.util.NetworkUtil;
+import com.s1.lib.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -108,7 +109,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 		this.params = params;
 
 		// Without network, it reports ERROR and returns before any dialog or request.
-		if (!CommonUtils.isNetworkAvailable(activity)) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, getString("NETWORK_ERROR"), Toast.LENGTH_SHORT).show();
 			resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, getString("NETWORK_ERROR")));
 			return;
@@ -146,7 +147,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 		this.dialogClosed = false;
 		// 280x223 dp is converted to pixels for this activity's screen density.
 		this.redeemDialog = new RedeemDialog(activity, this.resourceManager, false, true,
-				CommonUtils.dip2px(activity, DIALOG_WIDTH), CommonUtils.dip2px(activity, DIALOG_HEIGHT),
+				AppUtils.dip2px(activity, DIALOG_WIDTH), AppUtils.dip2px(activity, DIALOG_HEIGHT),
 				new RedeemInputCallback(this, activity, params, resultHandler));
 		this.redeemDialog.setOnDismissListener(new RedeemDismissListener(this, resultHandler));
 		this.redeemDialog.setOnCloseClickListener(new RedeemCloseListener(this));

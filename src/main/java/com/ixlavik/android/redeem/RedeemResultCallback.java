@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ixlavik.lib.config.DebugConfig;
-import com.ixlavik.lib.internal.RequestCallback;
-import com.ixlavik.lib.internal.ServerError;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.statistics.Count;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 /**
  * Handles replies to getRedeemResult. It holds the activity so that dialogs can be closed on the

@@ -11,8 +11,8 @@ import android.util.Log;
 import com.ixlavik.lib.config.DebugConfig;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PluginConfig;
-import com.ixlavik.lib.internal.ResourceManager;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.StandardAbstract;
 
 import java.lang.reflect.Method;

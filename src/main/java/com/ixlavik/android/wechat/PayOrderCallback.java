@@ -3,11 +3,11 @@ package com.ixlavik.android.wechat;
 import android.app.ProgressDialog;
 
 import com.ixlavik.android.wechat.bean.Payment;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
-import com.ixlavik.lib.internal.RequestCallback;
-import com.ixlavik.lib.internal.ServerError;
-import com.ixlavik.lib.plugin.PluginResult;
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
 
 import java.util.HashMap;
 

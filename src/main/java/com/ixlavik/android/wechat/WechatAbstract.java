@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.lib.internal.IxlavikCache;
-import com.ixlavik.lib.plugin.PluginManager;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.util.LogUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 public abstract class WechatAbstractReceiver extends BroadcastReceiver {
     private static final String TAG = "WechatAbstractBroadcast";

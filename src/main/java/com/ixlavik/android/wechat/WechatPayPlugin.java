@@ -12,13 +12,13 @@ import com.ixlavik.android.wechat.bean.Payment;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PayPluginInterface;
-import com.ixlavik.lib.internal.RequestExecutor;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.statistics.Count;
-import com.ixlavik.lib.utils.LogUtil;
-import com.ixlavik.lib.utils.NetworkUtils;
+import com.s1.lib.util.LogUtil;
+import com.s1.lib.util.NetworkUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -150,7 +150,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 		}
 
 		this.activity = (Activity) payParams.get("context");
-		if (null != activity && !NetworkUtils.isNetworkAvailable(activity)) {
+		if (null != activity && !NetworkUtil.isNetworkAvailable(activity)) {
 			super.makeToast("网络不给力呀,请检查网络后重试");
 			if (resultHandler != null)
 				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "网络错误"));
@@ -290,7 +290,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 	@Override
 	public boolean shouldFilter(HashMap<String, Object> paramMap) {
 		boolean shouldFilter = false;
-		boolean isNetUnavaliable = !NetworkUtils.isNetworkAvailable(IxlavikCache.get().getApplicationContext());
+		boolean isNetUnavaliable = !NetworkUtil.isNetworkAvailable(IxlavikCache.get().getApplicationContext());
 
 		IxlavikCache cache = IxlavikCache.get();
 		paymentConfig = cache.getPaymentConfig(PAYMENT_METHOD_NAME);

@@ -23,10 +23,9 @@ import com.s1.lib.internal.BaseBean;
 import com.s1.lib.internal.HttpApi;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestFactory;
-import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResponseCache;
-import com.s1.lib.internal.SdkConfig;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -36,10 +35,11 @@ import com.s1.lib.plugin.leisure.interfaces.LoginPlugin;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.plugin.leisure.interfaces.UserAbstract;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
-import com.s1.lib.utils.CacheUtil;
-import com.s1.lib.utils.CryptoUtil;
 import com.s1.lib.utils.DeviceUtil;
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LocalStorage;
+import com.s1.lib.util.LogUtil;
+import com.s1.lib.util.NetworkUtil;
+import com.s1.lib.util.StringCipher;
 import com.dornero.android.user.frame.bean.Account;
 import com.dornero.android.user.frame.bean.LoginPluginInfo;
 import com.dornero.android.user.frame.bean.Player;
@@ -85,7 +85,7 @@ public class UserPlugin extends UserAbstract {
 	/**
 	 * Resource loader
 	 */
-	private ResourceLoader resourceLoader = null;
+	private SdkEnvironment resourceLoader = null;
 	/**
 	 * Context given in onInitialize
 	 */
@@ -183,7 +183,7 @@ public class UserPlugin extends UserAbstract {
 		userHelper.savePlatformToken(loginPlatform, token, secret);
 
 		// Save token, and set ready flag to true
-		SdkConfig dgca = SdkConfig.getInstance();
+		SdkEnvironment dgca = SdkEnvironment.getInstance();
 		dgca.put("access_token", token);
 		dgca.put("token_secret", secret);
 		dgca.put("is_token_ready", Boolean.valueOf(true));
@@ -206,15 +206,13 @@ public class UserPlugin extends UserAbstract {
 
 		// Get resources and resource loader
 		this.resources = new ResourceManager(context);
-		resources.addDrawableDir("skynet/user", new String[] { "drawable" });
-		resources.addDrawableDir("skynet/user", new String[] { "drawable-hdpi" });
-		resources.addDrawableDir("skynet/user", new String[] { "drawable-mdpi" });
-		resources.addStringFile("skynet/user", "string",
-				new String[] { "values.xml" });
-		resources.addStringFile("skynet/user", "string-en_US",
-				new String[] { "values.xml" });
-		resources.load();
-		this.resourceLoader = ResourceLoader.getInstance(context);
+		resources.addDrawablePath("skynet/user", "drawable");
+		resources.addDrawablePath("skynet/user", "drawable-hdpi");
+		resources.addDrawablePath("skynet/user", "drawable-mdpi");
+		resources.addStringPath("skynet/user", "string", "values.xml");
+		resources.addStringPath("skynet/user", "string-en_US", "values.xml");
+		resources.commit();
+		this.resourceLoader = SdkEnvironment.getInstance(context);
 
 		// Get user helper
 		this.userHelper = new UserHelper(context);
@@ -227,7 +225,7 @@ public class UserPlugin extends UserAbstract {
 		loginPlugins = LoginPluginConfig.getInstance(getApplicationContext()).getLoginPlugins();
 	}
 
-	public ResourceLoader getResourceLoader() {
+	public SdkEnvironment getResourceLoader() {
 		return resourceLoader;
 	}
 
@@ -419,17 +417,17 @@ public class UserPlugin extends UserAbstract {
 
 	private void onPlayerLoginTrack(String playerId, String gameId) {
 		if (dlogSDKIsEnable()) {
-			LogUtil.log(TAG, "onPlayerLoginTack playerId:" + playerId
+			LogUtil.d(TAG, "onPlayerLoginTack playerId:" + playerId
 					+ " gameId:" + gameId);
-			CacheUtil.remove("skynet_sdk_user_id_cache");
-			CacheUtil.put("skynet_sdk_user_id_cache", playerId);
-			CacheUtil.remove("skynet_sdk_game_id_cache");
-			CacheUtil.put("skynet_sdk_game_id_cache", gameId);
+			LocalStorage.remove("skynet_sdk_user_id_cache");
+			LocalStorage.save("skynet_sdk_user_id_cache", playerId);
+			LocalStorage.remove("skynet_sdk_game_id_cache");
+			LocalStorage.save("skynet_sdk_game_id_cache", gameId);
 			RequestVo vo = new RequestVo();
 			vo.setvUsersid(playerId);
 			vo.setvGameId(gameId);
 			CalbeDexV2API.PlayerLogin(vo);
-			SdkConfig dgca = SdkConfig.getInstance();
+			SdkEnvironment dgca = SdkEnvironment.getInstance();
 			String userId = dgca.getUserId();
 			CalbeDexV2API.onResume(userId);
 		}
@@ -565,7 +563,7 @@ public class UserPlugin extends UserAbstract {
 			String token_secret = this.userHelper.getTokenSecret();
 			if (token_key != null && token_secret != null) {
 				// Save token, and set ready flag to true
-				SdkConfig dgc = SdkConfig.getInstance();
+				SdkEnvironment dgc = SdkEnvironment.getInstance();
 				dgc.put("access_token", token_key);
 				dgc.put("token_secret", token_secret);
 				dgc.put("is_token_ready", Boolean.valueOf(true));
@@ -727,7 +725,7 @@ public class UserPlugin extends UserAbstract {
 		if (useCache) {
 			String cached = ResponseCache.getInstance().get("account/basic_info");
 			// Use the cached account unless the SNS domain is enabled
-			if (!"true".equalsIgnoreCase(ResourceLoader.getInstance(SdkConfig.getInstance().getContext())
+			if (!"true".equalsIgnoreCase(SdkEnvironment.getInstance()
 					.getConfigValue("sns_domain"))
 					&& cached != null && cached.length() != 0) {
 				Account account = new JsonParser().fromJson(cached, Account.class);
@@ -772,7 +770,7 @@ public class UserPlugin extends UserAbstract {
 		String token = userHelper.getToken();
 		String secret = userHelper.getTokenSecret();
 		if (token != null && secret != null) {
-			SdkConfig dgca = SdkConfig.getInstance();
+			SdkEnvironment dgca = SdkEnvironment.getInstance();
 			dgca.put("access_token", token);
 			dgca.put("token_secret", secret);
 			dgca.put("is_token_ready", Boolean.valueOf(true));
@@ -796,7 +794,7 @@ public class UserPlugin extends UserAbstract {
 		userHelper.saveToken(token, secret);
 
 		// Save token, and set ready flag to true
-		SdkConfig dgca = SdkConfig.getInstance();
+		SdkEnvironment dgca = SdkEnvironment.getInstance();
 		dgca.put("access_token", token);
 		dgca.put("token_secret", secret);
 		dgca.put("is_token_ready", Boolean.valueOf(true));
@@ -872,7 +870,7 @@ public class UserPlugin extends UserAbstract {
 	 * @return true if the server is reachable, false otherwise.
 	 */
 	public boolean isServerReachable() {
-		return DeviceUtil.isNetworkAvailable(this.context);
+		return NetworkUtil.isNetworkAvailable(this.context);
 
 	}
 
@@ -975,7 +973,7 @@ public class UserPlugin extends UserAbstract {
 		}
 		FileOutputStream fos = null;
 		try {
-			CryptoUtil crypto = new CryptoUtil(SdkConfig.getInstance().getEncryptKey());
+			StringCipher crypto = new StringCipher(SdkEnvironment.getInstance().getEncryptKey());
 			byte[] originbt = crypto.encrypt(message).getBytes("UTF-8");
 			fos = new FileOutputStream(file);
 			fos.write(originbt);
@@ -1035,7 +1033,7 @@ public class UserPlugin extends UserAbstract {
 				sb.write(buffer, 0, hasRead);
 			}
 
-			CryptoUtil crypto = new CryptoUtil(SdkConfig.getInstance().getEncryptKey());
+			StringCipher crypto = new StringCipher(SdkEnvironment.getInstance().getEncryptKey());
 			userInfo = crypto.decrypt(sb.toString("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1203,7 +1201,7 @@ public class UserPlugin extends UserAbstract {
 		String token_secret = this.userHelper.getTokenSecret();
 		if (token_key != null && token_secret != null) {
 			// Save token, and set ready flag to true
-			SdkConfig dgca = SdkConfig.getInstance();
+			SdkEnvironment dgca = SdkEnvironment.getInstance();
 			dgca.put("access_token", token_key);
 			dgca.put("token_secret", token_secret);
 			dgca.put("is_token_ready", Boolean.valueOf(true));

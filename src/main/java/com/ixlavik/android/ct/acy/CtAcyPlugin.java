@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.acying.dsms.DSms;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
-import com.ixlavik.lib.internal.ResourceManager;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResult.Status;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResult.Status;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.statistics.Count;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Random;

@@ -1,10 +1,10 @@
 package com.ixlavik.android.ct.acy;
 
 import com.acying.dsms.SMSListener;
-import com.ixlavik.google.gson.JsonObject;
-import com.ixlavik.lib.plugin.PluginResult.Status;
+import com.google.gson.JsonObject;
+import com.s1.lib.plugin.PluginResult.Status;
 import com.ixlavik.lib.statistics.Count;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 /**
  * Turns SDK outcomes into plugin results and stats. Only success returns cpParam, so the caller

@@ -25,7 +25,7 @@ final class LoginCallback implements RequestCallback {
 		if (result instanceof String) {
 			callback.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, (String) result));
 		} else {
-			com.s1.lib.utils.LogUtil.d("LD_UserLoginPlugin", "返回数据有误");
+			com.s1.lib.util.LogUtil.d("LD_UserLoginPlugin", "返回数据有误");
 			callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 		}
 	}
@@ -33,7 +33,7 @@ final class LoginCallback implements RequestCallback {
 	@Override
 	public final void onFail(ServerError error) {
 		// The failure's err_detail is passed on as the ERROR message.
-		com.s1.lib.utils.LogUtil.d("LD_UserLoginPlugin", "返回数据有误" + error.toString());
+		com.s1.lib.util.LogUtil.d("LD_UserLoginPlugin", "返回数据有误" + error.toString());
 		callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, error.err_detail));
 	}
 }

@@ -9,7 +9,7 @@ import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
-import com.s1.lib.utils.DeviceUtils;
+import com.s1.lib.utils.DeviceUtil;
 import com.s1.lib.utils.NudidUtils;
 
 import java.util.HashMap;
@@ -45,9 +45,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		this.dlogCustomTrack(p_url);
 		if (null != p_requestParams) {
 			p_requestParams.put("channel_id", SdkEnvironment.getInstance().getChannelId());
-			p_requestParams.put("udid", DeviceUtils.getUdid(SdkEnvironment.getInstance().getContext()));
+			p_requestParams.put("udid", DeviceUtil.getUdid(SdkEnvironment.getInstance().getContext()));
 			p_requestParams.put("nudid", NudidUtils.getNudid(SdkEnvironment.getInstance().getContext()));
-			p_requestParams.put("device_identifier", DeviceUtils.getUdid(SdkEnvironment.getInstance().getContext()));
+			p_requestParams.put("device_identifier", DeviceUtil.getUdid(SdkEnvironment.getInstance().getContext()));
 			p_requestParams.put("sign_version", 0);
 		}
 		// The flag differs only by method. The numbers are passed through to RequestExecutor
@@ -87,7 +87,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			Class.forName(dlogClass, false, UserLoginPlugin.class.getClassLoader());
 			dlogEnable = true;
 		} catch (Throwable e) {
-			com.s1.lib.utils.LogUtil.d("SkynetDlog", "dlog jar is no found!");
+			com.s1.lib.util.LogUtil.d("SkynetDlog", "dlog jar is no found!");
 		}
 		return dlogEnable;
 	}

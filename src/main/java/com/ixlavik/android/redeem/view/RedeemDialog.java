@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.ixlavik.lib.internal.ResourceManager;
+import com.s1.lib.internal.ResourceManager;
 import com.ixlavik.lib.utils.AppUtils;
 import com.ixlavik.lib.utils.DrawableUtils;
 

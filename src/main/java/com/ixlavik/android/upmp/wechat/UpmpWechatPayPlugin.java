@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixlavik.lib.internal.IxlavikCache;
-import com.ixlavik.lib.plugin.PluginResult;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.AppUtils;
-import com.ixlavik.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.plugin.Plugin;
+import com.s1.lib.plugin.Plugin;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.ixlavik.lib.plugin.interfaces;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 

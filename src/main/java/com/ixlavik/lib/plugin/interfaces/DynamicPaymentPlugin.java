@@ -2,7 +2,7 @@ package com.ixlavik.lib.plugin.interfaces;
 
 import android.content.Context;
 
-import com.ixlavik.lib.internal.ResourceManager;
+import com.s1.lib.internal.ResourceManager;
 
 /**
  * Base for plugins added through registerPaymentPlugin. Subclasses supply the result callbacks,

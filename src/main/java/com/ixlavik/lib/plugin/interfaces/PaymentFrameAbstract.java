@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.plugin.Plugin;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 import java.util.Map;

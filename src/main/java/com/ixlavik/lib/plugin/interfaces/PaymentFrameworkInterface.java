@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ixlavik.lib.bean.PaymentMethod;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.Map;
 
@@ -131,6 +131,11 @@ public interface PaymentFrameworkInterface extends BasePluginInterface {
      * @param pluginHandler  支付回调接口
      */
     void purchaseProduct(Activity activity, String ispItemId, float price, String orderId, String currencyCode, String currencyType, String channelCode, int paycode, PluginResultHandler pluginHandler);
+
+    /**
+     * 支付接口，不指定渠道编码
+     */
+    void purchaseProduct(Activity activity, String ispItemId, float price, String orderId, String currencyCode, String currencyType, int paycode, PluginResultHandler pluginHandler);
 
     /**
      * 获取支付相关信息的 json string

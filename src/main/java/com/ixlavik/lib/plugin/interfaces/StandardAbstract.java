@@ -2,8 +2,8 @@ package com.ixlavik.lib.plugin.interfaces;
 
 import android.app.Activity;
 
-import com.ixlavik.lib.plugin.Plugin;
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginResultHandler;
 
 /**
  * No-op defaults for StandardInterface. Every flag query returns false, so sound, more games and

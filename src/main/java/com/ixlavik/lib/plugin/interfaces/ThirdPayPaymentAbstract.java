@@ -2,7 +2,7 @@ package com.ixlavik.lib.plugin.interfaces;
 
 import android.content.Context;
 
-import com.ixlavik.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ final class EmptyResultCallback implements RequestCallback {
   }
 
   @Override
-  public final void onError(ServerError e) {
+  public final void onFail(ServerError e) {
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.dornero.android.activity.v3.jsv2;
 
 import android.text.TextUtils;
 
-import com.s1.lib.log.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 final class JsLoadTask implements Runnable {
 
@@ -18,7 +18,7 @@ final class JsLoadTask implements Runnable {
     public final void run() {
         if (jsBridge.webView != null) {
             String url = "javascript:" + finalJs;
-            LogUtil.log("WebBaseJs", "loadUrl:" + url);
+            LogUtil.d("WebBaseJs", "loadUrl:" + url);
             if (!TextUtils.isEmpty(url)) {
                 try {
                     jsBridge.webView.loadUrl(url);

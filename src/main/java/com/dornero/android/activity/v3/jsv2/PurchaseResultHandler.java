@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.s1.json.core.JsonConverter;
 import com.s1.json.core.JsonNode;
-import com.s1.lib.log.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.dornero.android.activity.v3.EventReporter;
@@ -61,7 +61,7 @@ final class PurchaseResultHandler implements PluginResultHandler {
 
             ActivityApi.postEvent(owner.activityId, payInfo, new EmptyResultCallback(this));
 
-            LogUtil.log("SkynetActivityPlugin", "purchaseProduct ok thread info:" + Thread.currentThread().toString());
+            LogUtil.d("SkynetActivityPlugin", "purchaseProduct ok thread info:" + Thread.currentThread().toString());
             activity.runOnUiThread(new PrizeAwardTask(this, productNum, productId));
           }
         } catch (Exception e) {

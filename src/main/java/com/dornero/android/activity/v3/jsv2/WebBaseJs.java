@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.s1.lib.log.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public abstract class WebBaseJs implements IConmonJs {
 
     @JavascriptInterface
     public void action(final String actionJson) {
-        LogUtil.log(TAG,"fun:action actionUri:" + actionJson);
+        LogUtil.d(TAG,"fun:action actionUri:" + actionJson);
         Runnable dispatch = new ActionDispatchTask(this, actionJson);
         if (dispatch != null) {
         	postToMain(dispatch);

@@ -13,7 +13,7 @@ import java.util.Map;
  *
  *
  */
-public abstract class LoginAbstract extends Plugin implements LoginInterface {
+public abstract class LoginAbstract extends Plugin implements LoginPlugin {
 
     /**
      * Default no-op base for login plugins. No method here invokes its callback or listener.

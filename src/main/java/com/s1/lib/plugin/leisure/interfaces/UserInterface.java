@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.s1.lib.internal.BaseListener;
-import com.s1.lib.plugin.PluginCallback;
-import com.s1.lib.plugin.SdkUser;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 
 import java.util.Map;
@@ -98,7 +98,7 @@ public interface UserInterface extends PluginInterface {
     }
 
     /**
-     * Login modes, passed to login(Activity, String, LoginMode, PluginCallback).
+     * Login modes, passed to login(Activity, String, LoginMode, PluginResultHandler).
      */
     public enum LoginMode {
         BACKGROUND_LOGIN_FROM_INIT, BACKGROUND_LOGIN, SWITCH_ACCOUNT;
@@ -136,12 +136,12 @@ public interface UserInterface extends PluginInterface {
      * @param loginMode    登录方式
      * @param userCallback 登录回调
      */
-    public void login(Activity activity, String snsName, LoginMode loginMode, PluginCallback userCallback);
+    public void login(Activity activity, String snsName, LoginMode loginMode, PluginResultHandler userCallback);
 
     /**
      * Overload keyed by LoginWay instead of LoginMode.
      */
-    public void login(Activity activity, String snsName, LoginWay loginWay, PluginCallback userCallback);
+    public void login(Activity activity, String snsName, LoginWay loginWay, PluginResultHandler userCallback);
 
     /**
      * 登出
@@ -151,12 +151,12 @@ public interface UserInterface extends PluginInterface {
     /**
      * 修改用户
      */
-    public void updateUser(String key, String value, String extendData, PluginCallback userCallback);
+    public void updateUser(String key, String value, String extendData, PluginResultHandler userCallback);
 
     /**
      * 返回用户数据
      */
-    public SdkUser getSkynetUser();
+    public PluginResult getSkynetUser();
 
     /**
      * 获得字符信息

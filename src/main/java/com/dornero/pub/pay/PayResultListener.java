@@ -1,0 +1,5 @@
+package com.dornero.pub.pay;
+
+public interface PayResultListener {
+    void onPayNotify(PayResult payResult);
+}

@@ -1,0 +1,32 @@
+package com.s1.lib.util;
+
+import android.util.Log;
+
+/**
+ * The SDKs' log.
+ */
+public final class LogUtil {
+
+    private LogUtil() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable error) {
+        Log.e(tag, String.valueOf(msg), error);
+    }
+}
