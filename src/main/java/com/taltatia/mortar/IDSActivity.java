@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.calbedex.v2.utils.ContextUtil;
 import com.dornero.android.Skynet;
 
 /**
