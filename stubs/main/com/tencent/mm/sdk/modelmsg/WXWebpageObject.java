@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat SDK: the web page content of a shared message.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
