@@ -14,6 +14,8 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.dornero.android.weixin.WeixinAuth", "instance"},
+            {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
     };
 
     private Fresh() {
