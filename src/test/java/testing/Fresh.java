@@ -14,6 +14,8 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
+            {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
     };
 
     private Fresh() {

@@ -19,8 +19,8 @@ final class ParamsSender implements CalbeDexAPI.Task
         Object obj = map.get("pid");
         if(obj != null)
             CalbeDexAPI.CalbeDexCommon.pid = ((Integer) (obj)).intValue();
-        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.access$5300();
+        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
         map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.access$4400(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
 	}
 }

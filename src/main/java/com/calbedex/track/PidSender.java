@@ -19,8 +19,8 @@ final class PidSender implements CalbeDexAPI.Task
         hashmap.put("pid", playerId);
         Map map = CalbeDexAPI.CalbeDexCommon.addCommon(hashmap);
         RequestBuilder.RequestHeader requestheader = RequestBuilder.build(map);
-        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.access$5300();
+        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
         map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.access$4400(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
 	}
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.v2.utils.ContextUtil;
-import com.calbedex.v2.utils.CryptUtils;
+import com.s1.lib.util.StringCipher;
 import com.s1.lib.util.LogUtil;
-import com.calbedex.v2.utils.UDIDUtil;
+import com.s1.lib.utils.DeviceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,6 +29,8 @@ public class SDKConfig
     private static final String LOCAL_CONFIG = "config.data";
 
     public static String DGC_SERVER_URL = "http://192.168.0.92:8008/";
+    // the analytics server of the official mode (a setting; runs point it at their own server)
+    public static String OFFICIAL_SERVER_URL = "http://stats.example/";
 
     public static int CURRENT_MODE = OFFICIAL_MODE;
 
@@ -59,7 +61,7 @@ public class SDKConfig
         switch (pF)
         {
             case OFFICIAL_MODE:
-                DGC_SERVER_URL = "http://stats.example/";
+                DGC_SERVER_URL = OFFICIAL_SERVER_URL;
                 break;
             case SANDBOX_MODE:
                 DGC_SERVER_URL = "http://test.stats.example/";
@@ -112,7 +114,7 @@ public class SDKConfig
             String configString = result.toString();
             if (!TextUtils.isEmpty(configString))
             {
-                CryptUtils cu = new CryptUtils(UDIDUtil.getUdid(context));
+                StringCipher cu = new StringCipher(DeviceUtil.getUdid(context));
                 config = cu.decrypt(configString);
                 LogUtil.e("Dsv2Trackstat", cu.encrypt(configString));
             }
