@@ -16,6 +16,8 @@ public final class Fresh {
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
             {"com.dornero.android.weixin.WeixinAuth", "instance"},
             {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
+            {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
+            {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
     };
 
     private Fresh() {
