@@ -14,6 +14,10 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.dornero.android.weixin.WeixinAuth", "instance"},
+            {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
+            {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
+            {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
     };
 
     private Fresh() {
