@@ -1,46 +1,118 @@
 /*
  * The host's part of a start under Robolectric: launches the launcher activity of the manifest as
- * a device would (the application first), runs the main thread, and prints what the start
- * produced. The build's "pay" setting can be given with -Dpay=... . Run by the README's start
- * command; it is not one of the tests.
+ * a device would (the application first), follows the activities it starts to the game, with the
+ * SDK servers played by StandInServer on loopback, drives the game's renderer for a few frames
+ * with a GL stand-in, and prints what the start produced. The build's "pay" setting can be given
+ * with -Dpay=... . Run by the README's start command; it is not one of the tests.
  */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calbedex.v2.config.SDKConfig;
+import com.dornero.android.Skynet;
 import com.ixlavik.android.impl.ui.IxlavikSplashActivity;
 import com.ixlavik.lib.internal.PropertyReader;
+import com.s1.lib.config.ServerConfig;
+import com.taltatia.mortar.IDSActivity;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
+    /** The endpoint groups of the SDK server, installed where this build has them. */
+    private static final String[] ENDPOINTS = {"AccountEndpoints", "PaymentEndpoints", "AnalyticsEndpoints"};
+
     @Test
     public void start() throws Exception {
+        StandInEngine.reset();
+        StandInServer server = new StandInServer();
+        for (String group : ENDPOINTS) {
+            try {
+                Class.forName("standin." + group).getMethod("install", StandInServer.class).invoke(null, server);
+                System.out.println("[start] server " + group);
+            } catch (ClassNotFoundException e) {
+                // not in this build
+            }
+        }
+        ServerConfig.BASE_URL = server.url();
+        SDKConfig.OFFICIAL_SERVER_URL = server.url();
+        SDKConfig.DGC_SERVER_URL = server.url();
         String pay = System.getProperty("pay");
         if (pay != null && !pay.isEmpty()) {
             PropertyReader.getInstance(RuntimeEnvironment.getApplication()).setProperty("pay", pay);
         }
         System.out.println("[start] application " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity splash = Robolectric.buildActivity(IxlavikSplashActivity.class).create().start().resume().get();
-        System.out.println("[start] launcher " + splash.getClass().getName() + ", pay="
-                + PropertyReader.getInstance(splash).getProperty("pay"));
+        Activity activity = Robolectric.buildActivity(IxlavikSplashActivity.class).create().start().resume().get();
+        System.out.println("[start] launcher " + activity.getClass().getName() + ", pay="
+                + PropertyReader.getInstance(activity).getProperty("pay"));
+        for (int hop = 0; hop < 3 && !(activity instanceof IDSActivity); hop++) {
+            Intent next = next(activity);
+            System.out.println("[start] next activity " + (next == null ? "none" : next.getComponent().getClassName())
+                    + (activity.isFinishing() ? ", " + activity.getClass().getSimpleName() + " finished" : ""));
+            if (next == null) {
+                return;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).create().start().resume().get();
+        }
+        if (activity instanceof IDSActivity) {
+            play((IDSActivity) activity);
+        }
+        server.stop();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("[start] next activity " + (next == null ? "none" : next.getComponent().getClassName())
-                + (splash.isFinishing() ? ", splash finished" : ""));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void play(IDSActivity game) throws InterruptedException {
+        System.out.println("[start] SDK initialised: " + Skynet.isSdkInitCompleted());
+        long end = System.currentTimeMillis() + 10000;
+        while (!sdkInfoArrived() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        GL10 gl = StandInGL.create();
+        game.onSurfaceCreated(gl, null);
+        game.onSurfaceChanged(gl, 1280, 720);
+        for (int i = 0; i < 3; i++) {
+            game.onDrawFrame(gl);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String event : StandInEngine.events) {
+            System.out.println("[start] engine got " + event);
+        }
+        System.out.println("[start] frames stepped " + StandInEngine.frames);
+        System.out.println("[start] device info " + game.getDeviceInfo());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("[start] licence answer: " + (dialog == null ? "none" : shadowOf(dialog).getMessage()));
+    }
+
+    private static boolean sdkInfoArrived() {
+        for (String event : StandInEngine.events) {
+            if (event.startsWith("SetSdkInfo(")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -34,7 +34,7 @@ public class StandInEngine {
         stepFails = quit = restart = false;
     }
 
-    private static void record(String name, Object... args) {
+    static void record(String name, Object... args) {
         StringBuilder sb = new StringBuilder(name).append('(');
         for (int i = 0; i < args.length; i++) {
             sb.append(i == 0 ? "" : ", ").append(args[i]);

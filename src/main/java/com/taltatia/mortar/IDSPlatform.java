@@ -64,7 +64,7 @@ public class IDSPlatform
 		// Amount of free memory.
 		long availableMem = mi.availMem;
 
-		final long minUsableMemory = 256;
+		final long minUsableMemory = 256L * 1024 * 1024;
 		if (availableMem < minUsableMemory)
 			return false;
 		else
