@@ -29,6 +29,7 @@ public abstract class WechatAbstractReceiver extends BroadcastReceiver {
             Log.i(TAG, "callback is null, stop...");
             return ;
         }
+        response.onPayFinish(errCode);
         
         if (errCode == 0) {
             /**
