@@ -14,6 +14,9 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.ixlavik.android.Ixlavik", "framework"},
+            {"com.ixlavik.android.redeem.RedeemPlugin", "instance"},
+            {"com.ixlavik.android.standard.StandardPlugin", "instance"},
     };
 
     private Fresh() {
