@@ -17,6 +17,10 @@ public final class Fresh {
             {"com.ixlavik.android.Ixlavik", "framework"},
             {"com.ixlavik.android.redeem.RedeemPlugin", "instance"},
             {"com.ixlavik.android.standard.StandardPlugin", "instance"},
+            {"com.dornero.android.weixin.WeixinAuth", "instance"},
+            {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
+            {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
+            {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
     };
 
     private Fresh() {
