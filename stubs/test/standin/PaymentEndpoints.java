@@ -16,6 +16,8 @@ public class PaymentEndpoints {
     public static final String USED_CODE = "USEDCODE";
     public static final String EXPIRED_CODE = "OLDCODE1";
     public static final String CODE_PRODUCT = "gem_60";
+    /** The merchant's WeChat partner id. */
+    public static final String WECHAT_PARTNER = "test_partner_id";
 
     /** Orders by id: the request's fields. */
     public final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
@@ -54,7 +56,19 @@ public class PaymentEndpoints {
             id = String.valueOf(100001 + orders.size());
             orders.put(id, request.params);
         }
-        return StandInServer.Answer.ok("{\"id\":\"" + id + "\",\"product_id\":\"" + product + "\",\"price\":" + price + "}");
+        // the pay string of a UPMP payment, and for a WeChat order (it names its app) the pre-order
+        String answer = "{\"id\":\"" + id + "\",\"product_id\":\"" + product + "\",\"price\":" + price
+                + ",\"payment_params\":\"order=" + id + "&amount=" + Math.round(price * 100) + "\"";
+        String appId = request.param("appid");
+        if (appId != null) {
+            String nonce = Long.toHexString(System.nanoTime());
+            long time = System.currentTimeMillis() / 1000;
+            String signed = appId + WECHAT_PARTNER + "wx" + id + nonce + time;
+            answer += ",\"appid\":\"" + appId + "\",\"partnerid\":\"" + WECHAT_PARTNER + "\",\"prepayid\":\"wx" + id
+                    + "\",\"noncestr\":\"" + nonce + "\",\"timestamp\":\"" + time
+                    + "\",\"packagevalue\":\"Sign=WXPay\",\"sign\":\"" + Integer.toHexString(signed.hashCode()) + "\"";
+        }
+        return StandInServer.Answer.ok(answer + "}");
     }
 
     private StandInServer.Answer activateCode(StandInServer.Request request) {

@@ -1,5 +1,6 @@
 package testing;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
 /**
@@ -21,6 +22,11 @@ public final class Fresh {
             {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
             {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
             {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "instance"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "wxApi"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "registered"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "payState"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "callbackToGame"},
     };
 
     private Fresh() {
@@ -31,7 +37,8 @@ public final class Fresh {
             try {
                 Field f = Class.forName(field[0]).getDeclaredField(field[1]);
                 f.setAccessible(true);
-                f.set(null, null);
+                // primitives back to their default (false, 0)
+                f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
             } catch (ClassNotFoundException e) {
                 // not in this build
             } catch (Exception e) {
