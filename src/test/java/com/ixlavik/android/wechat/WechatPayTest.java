@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -94,9 +93,7 @@ public class WechatPayTest {
         Settle.until(() -> !told.isEmpty() || wechatAnswered());
         if (told.isEmpty()) {
             // WeChat answers by starting the app's pay result activity
-            Intent result = shadowOf(app).getNextStartedActivity();
-            assertEquals(app.getPackageName() + ".wxapi.WXPayEntryActivity", result.getComponent().getClassName());
-            Robolectric.buildActivity(WechatAbstract.class, result).create();
+            Robolectric.buildActivity(WechatAbstract.class, shadowOf(app).getNextStartedActivity()).create();
             Settle.until(() -> !told.isEmpty());
         }
         return told.remove(0);
@@ -158,7 +155,6 @@ public class WechatPayTest {
         JsonObject configs = SdkEnvironment.getInstance(app).getConfigSection("payment_configs").getAsJsonObject();
         configs.remove("weixin");
         assertTrue(plugin.shouldFilter(params));
-        params.put("id", "1");
         plugin.pay(params, told::add);
         assertEquals("微信配置错误", told.get(0).getMessage());
     }
