@@ -429,7 +429,7 @@ public class UserPlugin extends UserAbstract {
 			CalbeDexV2API.PlayerLogin(vo);
 			SdkEnvironment dgca = SdkEnvironment.getInstance();
 			String userId = dgca.getUserId();
-			CalbeDexV2API.onResume(userId);
+			CalbeDexV2API.onResume(context);
 		}
 	}
 
@@ -1219,9 +1219,9 @@ public class UserPlugin extends UserAbstract {
 
 	@Override
 	public void logout(Activity activity) {
-		loginPlatform = -1;
 		new LoginPlatforms();
 		String className = LoginPlatforms.getPluginClassName(loginPlatform);
+		loginPlatform = -1;
 		if (!TextUtils.isEmpty(className)) {
 			((LoginPlugin) PluginManager.getInstance((Context) null).getPlugin(className)).logout(activity);
 		}
