@@ -16,6 +16,12 @@ public final class Fresh {
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
             {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
             {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
+            {"com.ixlavik.android.Ixlavik", "framework"},
+            {"com.ixlavik.android.redeem.RedeemPlugin", "instance"},
+            {"com.ixlavik.android.standard.StandardPlugin", "instance"},
+            {"com.dornero.android.Skynet", "settings"},
+            {"com.dornero.android.user.frame.UserPlugin", "instance"},
+            {"com.dornero.android.user.frame.LoginPluginConfig", "instance"},
     };
 
     private Fresh() {
