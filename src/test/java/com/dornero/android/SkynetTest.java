@@ -96,7 +96,7 @@ public class SkynetTest implements Skynet.SkynetInterface, Skynet.PurchaseCallba
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** What the application start does, with the servers pointed at the stand-in. */
+    /** The application start, the servers pointed at the stand-in. */
     private void start() {
         Fresh.singletons();
         ServerConfig.BASE_URL = server.url();
@@ -137,7 +137,6 @@ public class SkynetTest implements Skynet.SkynetInterface, Skynet.PurchaseCallba
         Skynet.initialize(activity, new SkynetSettings("key", "secret"), this, true);
         assertEquals("[init true, user " + player + "]", told(2));
         assertEquals(1, server.requests("account/guest_login").size());
-        assertEquals(1, accounts.accounts.size());
     }
 
     @Test

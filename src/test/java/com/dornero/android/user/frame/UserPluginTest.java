@@ -188,11 +188,11 @@ public class UserPluginTest implements UserInterface.LoginListener {
 
         plugin.login(activity, 32, new HashMap<String, Object>(), this);
         Map<?, ?> platform = (Map<?, ?>) told();
-        assertEquals(account(1) + " 32", platform.get("user_id") + " " + platform.get("login_platform"));
-        assertEquals(account(1) + " 1001 player2 " + account(1), plugin.getExtendValue(UserInterface.PID) + " "
+        assertEquals(account(1) + " 32 " + account(1) + " 1001 player2 " + account(1), platform.get("user_id") + " "
+                + platform.get("login_platform") + " " + plugin.getExtendValue(UserInterface.PID) + " "
                 + plugin.getExtendValue(UserInterface.GID) + " " + plugin.getExtendValue(UserInterface.LAST_LOGIN_NICK_NAME)
                 + " " + ((UserPlugin.User) plugin.getSkynetUser().getData()).userID);
-        PlatformLoginPlugin standIn = (PlatformLoginPlugin) PluginManager.getInstance(app).getPlugin(other());
+        PlatformLoginPlugin standIn = (PlatformLoginPlugin) PluginManager.getInstance(app).getPlugin(PlatformLoginPlugin.class.getName());
         assertTrue(standIn.signedIn);
         plugin.logout(activity);
         assertFalse(standIn.signedIn);
@@ -201,10 +201,6 @@ public class UserPluginTest implements UserInterface.LoginListener {
         ResponseCache.getInstance().put("account/basic_info", null);
         plugin.guestLogin(activity, null, this);
         assertTrue(((String) told()).startsWith("error "));
-    }
-
-    private static String other() {
-        return PlatformLoginPlugin.class.getName();
     }
 
     @Test

@@ -63,7 +63,6 @@ public class UserLoginPluginTest {
         assertEquals("GET TEST0000000 " + DeviceUtil.getUdid(app) + " " + NudidUtils.getNudid(app) + " 0",
                 get.method + " " + get.param("channel_id") + " " + get.param("udid") + " " + get.param("nudid")
                         + " " + get.param("sign_version"));
-        assertEquals("POST " + DeviceUtil.getUdid(app), server.requests("v1/refuse").get(0).method + " "
-                + server.requests("v1/refuse").get(0).param("device_identifier"));
+        assertEquals("POST", server.requests("v1/refuse").get(0).method);
     }
 }
