@@ -78,6 +78,9 @@ public final class Skynet {
 	public static void initialize(Activity activity, SkynetSettings settings, final SkynetInterface callback,
 			boolean backgroundLogin) {
 		PluginManager plugins = PluginManager.getInstance(activity);
+		// the analytics SDK reports for the game's key, signed with its secret
+		CalbeDexV2API.initApi(activity.getApplicationContext(), IxlavikCache.get().getConfig("game_id"),
+				settings.key, getChannelId(), settings.secret);
 		Skynet.settings = settings;
 		callback.onSdkInitializeCompleted();
 		if (!backgroundLogin) {

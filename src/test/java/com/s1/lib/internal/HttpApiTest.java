@@ -123,5 +123,10 @@ public class HttpApiTest {
         signed.await();
         assertNull(server.requests("echo").get(0).headers.get("x-access-token"));
         assertEquals("tok-1", server.requests("echo").get(1).headers.get("x-access-token"));
+
+        // an answer kept for one user's token is not another user's
+        assertEquals(signed.result, ResponseCache.getInstance().get("echo"));
+        SdkEnvironment.getInstance().put("access_token", "tok-2");
+        assertNull(ResponseCache.getInstance().get("echo"));
     }
 }
