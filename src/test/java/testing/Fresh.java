@@ -14,6 +14,7 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.dornero.android.activity.v3.EventReporter", "instance"},
     };
 
     private Fresh() {

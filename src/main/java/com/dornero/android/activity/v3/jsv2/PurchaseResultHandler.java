@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.s1.json.core.JsonConverter;
-import com.s1.json.core.JsonNode;
+import com.google.gson.JsonObject;
 import com.s1.lib.util.LogUtil;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -40,7 +40,7 @@ final class PurchaseResultHandler implements PluginResultHandler {
   @Override
   public final void onHandlePluginResult(PluginResult pluginResult)
   {
-    JsonNode payResult = (JsonNode)pluginResult.getData();
+    JsonObject payResult = (JsonObject)pluginResult.getData();
     if (PluginResult.Status.OK == pluginResult.getStatus()) {
       EventReporter.getInstance().report("purchase", String.valueOf(requestId), owner.activityContent.type, eventId, "", 0, "", "1");
       if ((this.eventParams.containsKey("event_type")) && (this.eventParams.get("event_type").equals("onPurchaseLotteryTicket")))
@@ -95,7 +95,7 @@ final class PurchaseResultHandler implements PluginResultHandler {
     ActivityApi.postEvent(owner.activityId, payInfo, new EmptyResultCallback(this));
   }
 
-  private void putAwards(JsonNode payResult)
+  private void putAwards(JsonObject payResult)
   {
     try {
       JSONArray awards = new JSONObject(this.activityContent.event_ext).getJSONArray("onPutAwards");

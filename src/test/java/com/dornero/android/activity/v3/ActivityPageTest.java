@@ -1,0 +1,177 @@
+package com.dornero.android.activity.v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dornero.android.activity.v3.jsv2.ConmonJsV2;
+import com.s1.lib.config.ServerConfig;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.ActivityV3Interface;
+import com.s1.lib.plugin.interfaces.ActivityV3Interface.ActivityH5Callback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ActivityEndpoints;
+import standin.StandInServer;
+import testing.Fresh;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPageTest {
+
+    /** What the game was told. */
+    static class Game implements ActivityH5Callback {
+        final List<String> told = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public void onFailed(String extraData, int errorCode, String msg) {
+            told.add("failed " + errorCode + " " + msg);
+        }
+
+        @Override
+        public void onPayMoney(String extraData) {
+            told.add("pay " + extraData);
+        }
+
+        @Override
+        public void onPutAwards(String extraData) {
+            told.add("awards " + extraData);
+        }
+
+        @Override
+        public void returnToGame(String parameters, int action) {
+            told.add("return " + parameters + " " + action);
+        }
+    }
+
+    private StandInServer server;
+    private ActivityEndpoints endpoints;
+    private Activity activity;
+    private final Game game = new Game();
+    private WebView webView;
+    private ConmonJsV2 bridge;
+    /** The scripts the page was sent, in order. */
+    private final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.singletons();
+        server = new StandInServer();
+        endpoints = ActivityEndpoints.install(server);
+        ServerConfig.BASE_URL = server.url();
+        endpoints.add("{\"id\":7,\"type\":\"lottery\",\"url\":\"" + server.url() + "pages/7.html\","
+                + "\"prize_list\":[{\"pz_identity\":\"gem\",\"pz_num\":5}],\"event_ext\":\"{}\"}");
+        endpoints.add("{\"id\":8,\"type\":\"gift_box\",\"url\":\"" + server.url() + "pages/8.html\","
+                + "\"prize_list\":[{\"pz_identity\":\"box\",\"pz_num\":1}],\"stock\":0}");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ActivityV3Interface plugin() {
+        return (ActivityV3Interface) PluginManager.getInstance(activity).getPlugin("activity");
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, noting each script the page is sent. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:") && (calls.isEmpty() || !url.equals(calls.get(calls.size() - 1)))) {
+                calls.add(url);
+            }
+        }
+    }
+
+    private void open(int activityId) throws InterruptedException {
+        plugin().showActivityViewV2(activity, 0, Collections.<String, Object>singletonMap("activity_id", activityId), game);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        webView = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        bridge = (ConmonJsV2) shadowOf(webView).getJavascriptInterface("NativeJsInterfaces");
+    }
+
+    /** The call of this page function that the action's answer made. */
+    private String act(String json, String function) throws InterruptedException {
+        bridge.action(json);
+        await(() -> call(function) != null);
+        return call(function);
+    }
+
+    private String call(String function) {
+        for (String call : calls) {
+            if (call.startsWith("javascript:" + function + "(")) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePageActionsAnswerIntoThePageWithTheServersData() throws Exception {
+        open(7);
+        assertEquals(server.url() + "pages/7.html", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(act("{\"actionName\":\"getServerTime\",\"callback\":\"time\"}", "time").matches("javascript:time\\(\\{\"server_time\":\\d+}\\)"));
+        assertEquals("javascript:up({\"reachable\":true})", act("{\"actionName\":\"isServerReachable\",\"callback\":\"up\"}", "up"));
+        assertTrue(act("{\"actionName\":\"getActivityList\",\"callback\":\"list\"}", "list").contains("\"id\":8"));
+        assertTrue(act("{\"actionName\":\"getActivityContent\",\"callback\":\"content\"}", "content").contains("\"type\":\"lottery\""));
+
+        assertTrue(act("{\"actionName\":\"postUserInfo\",\"callback\":\"posted\",\"phone\":\"5550100\"}", "posted").contains("\"phone\":\"5550100\""));
+        String info = act("{\"actionName\":\"getUserInfo\",\"callback\":\"info\"}", "info");
+        assertTrue(info, info.contains("\"phone\":\"5550100\"") && info.contains("\"activity_id\":\"7\""));
+        assertTrue(act("{\"actionName\":\"reportUserGameData\",\"callback\":\"data\",\"level\":12}", "data").contains("\"level\":\"12\""));
+        assertEquals("12", server.requests("activity/game_data").get(0).param("level"));
+
+        assertEquals("javascript:shown({})", act("{\"actionName\":\"toast\",\"callback\":\"shown\",\"text\":\"Hello\"}", "shown"));
+        assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+
+        Dialog page = ShadowDialog.getLatestDialog();
+        bridge.action("{\"actionName\":\"returnToGame\",\"parameters\":\"done\",\"action\":2}");
+        await(() -> !game.told.isEmpty());
+        assertEquals("[return done 2]", game.told.toString());
+        assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void badActionsDoNothingAndAnUnknownActivityFails() throws Exception {
+        open(7);
+        int requests = server.received.size();
+        bridge.action("{not json");
+        bridge.action("{\"actionName\":\"deleteEverything\",\"callback\":\"x\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        assertEquals(server.url() + "pages/7.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(requests, server.received.size());
+
+        plugin().showActivityViewV2(activity, 0, Collections.<String, Object>singletonMap("activity_id", 99), game);
+        await(() -> !game.told.isEmpty());
+        assertEquals("[failed 4004 no activity]", game.told.toString());
+    }
+}
