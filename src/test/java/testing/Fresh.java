@@ -14,6 +14,13 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.ixlavik.android.Ixlavik", "framework"},
+            {"com.ixlavik.android.redeem.RedeemPlugin", "instance"},
+            {"com.ixlavik.android.standard.StandardPlugin", "instance"},
+            {"com.dornero.android.weixin.WeixinAuth", "instance"},
+            {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
+            {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
+            {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
             {"com.dornero.android.activity.v3.EventReporter", "instance"},
     };
 
