@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornero.android.activity.v3.jsv2.ConmonJsV2;
+import com.google.gson.JsonObject;
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.lib.bean.PaymentMethod;
+import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface.ActivityH5Callback;
 
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +71,24 @@ public class ActivityPageTest {
         }
     }
 
+    /** A payment channel registered by the test: it pays, answering the order as the SMS pay does. */
+    public static class PagePay extends DynamicPaymentPlugin {
+        @Override protected void onInitialize(Context context) { }
+        @Override public void onSuccuess(Context c, String msg) { }
+        @Override public void onFail(Context c, int paycode, String msg) { }
+        @Override public long geNonce() { return 0; }
+        @Override public String getSign() { return null; }
+        @Override public boolean isEnabled() { return true; }
+        @Override public int getCreateOrderPoint(PaymentMethod method) { return 4; }
+
+        @Override
+        public void pay(HashMap<String, Object> params, PluginResultHandler handler) {
+            JsonObject result = new JsonObject();
+            result.addProperty("cpparam", String.valueOf(params.get("identifier")));
+            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, result));
+        }
+    }
+
     private StandInServer server;
     private ActivityEndpoints endpoints;
     private Activity activity;
@@ -82,7 +108,16 @@ public class ActivityPageTest {
                 + "\"prize_list\":[{\"pz_identity\":\"gem\",\"pz_num\":5}],\"event_ext\":\"{}\"}");
         endpoints.add("{\"id\":8,\"type\":\"gift_box\",\"url\":\"" + server.url() + "pages/8.html\","
                 + "\"prize_list\":[{\"pz_identity\":\"box\",\"pz_num\":1}],\"stock\":0}");
+        endpoints.add("{\"id\":9,\"type\":\"recharge\",\"url\":\"" + server.url() + "pages/9.html\","
+                + "\"event_ext\":\"{\\\"onPutAwards\\\":[{\\\"pz_identity\\\":\\\"gold\\\",\\\"pz_num\\\":2}]}\"}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Ixlavik.init(activity.getApplication());
+        PaymentMethod method = new PaymentMethod();
+        method.methodId = 90;
+        method.pluginName = "page_pay";
+        method.priority = 100;
+        method.isEnabled = true;
+        Ixlavik.registerPaymentPlugin(activity, PagePay.class, method);
     }
 
     @After
@@ -173,5 +208,54 @@ public class ActivityPageTest {
         plugin().showActivityViewV2(activity, 0, Collections.<String, Object>singletonMap("activity_id", 99), game);
         await(() -> !game.told.isEmpty());
         assertEquals("[failed 4004 no activity]", game.told.toString());
+    }
+
+    /** The events the server was sent, as text, once it has this many. */
+    private String events(int count) throws InterruptedException {
+        await(() -> endpoints.events.size() >= count);
+        return endpoints.events.toString();
+    }
+
+    @Test
+    public void aLotteryTicketPurchasePostsThePayInfoAndAwardsTheTickets() throws Exception {
+        open(7);
+        bridge.action("{\"actionName\":\"purchaseProduct\",\"callback\":\"paid\",\"product_id\":\"gem_60\",\"eid\":\"e1\","
+                + "\"event_type\":\"onPurchaseLotteryTicket\",\"game_product_id\":\"ticket\",\"game_product_num\":\"3\","
+                + "\"custom_event_id\":\"c1\",\"awards_callback\":\"awards\"}");
+        await(() -> call("paid") != null && call("awards") != null);
+        assertEquals("javascript:awards({\"custom_event_id\":\"c1\",\"prizes\":[{\"pz_num\":3,\"pz_identity\":\"ticket\"}]})", call("awards"));
+        assertEquals("javascript:paid({\"cpparam\":\"gem_60\"})", call("paid"));
+        String events = events(2);
+        assertTrue(events, events.contains("\"event_key\":\"payinfo\"") && events.contains("\"game_money\":\"{\\\"ticket\\\":3}\""));
+        assertTrue(events, events.contains("\"event_key\":\"purchase\"") && events.contains("\"activity_type\":\"lottery\""));
+    }
+
+    @Test
+    public void aSucceededPurchaseAwardsTheOnPutAwardsPrizesAndAFailedOneNothing() throws Exception {
+        open(9);
+        bridge.action("{\"actionName\":\"purchaseProduct\",\"callback\":\"paid\",\"product_id\":\"gem_60\",\"eid\":\"e2\","
+                + "\"event_type\":\"onPurchaseSucceeded\",\"custom_event_id\":\"c2\",\"awards_callback\":\"awards\"}");
+        await(() -> call("paid") != null && call("awards") != null);
+        assertEquals("javascript:awards({\"prizes\":[{\"pz_identity\":\"gold\",\"pz_num\":2}],\"custom_event_id\":\"c2\"})", call("awards"));
+        assertTrue(call("paid"), call("paid").contains("\"onPutAwards\":\"[{\\\"pz_identity\\\":\\\"gold\\\",\\\"pz_num\\\":2}]\""));
+
+        calls.clear();
+        bridge.action("{\"actionName\":\"purchaseProduct\",\"callback\":\"unpaid\",\"product_id\":\"no_such\","
+                + "\"event_type\":\"onPurchaseSucceeded\",\"awards_callback\":\"awards\"}");
+        await(() -> call("unpaid") != null);
+        assertEquals("javascript:unpaid(null)", call("unpaid"));
+        assertEquals(null, call("awards"));
+    }
+
+    @Test
+    public void aFailedGiftBoxJoinAwardsTheFirstPrize() throws Exception {
+        open(8);
+        bridge.action("{\"actionName\":\"purchaseProduct\",\"callback\":\"joined\",\"product_id\":\"gem_60\",\"eid\":\"e3\","
+                + "\"custom_event_id\":\"c3\",\"awards_callback\":\"awards\"}");
+        await(() -> call("awards") != null);
+        assertEquals("javascript:awards({\"custom_event_id\":\"c3\",\"prizes\":[{\"pz_identity\":\"box\",\"pz_num\":1}]})", call("awards"));
+        assertEquals(1, server.requests("activity/events").stream().filter(r -> "join_event".equals(r.param("event_key"))).count());
+        String events = events(2);
+        assertTrue(events, events.contains("\"event_key\":\"prize\"") && events.contains("\"prize\":\"{\\\"pz_identity\\\":\\\"box\\\",\\\"pz_num\\\":1}\""));
     }
 }
