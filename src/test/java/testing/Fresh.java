@@ -21,6 +21,9 @@ public final class Fresh {
             {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
             {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
             {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
+            {"com.dornero.android.Skynet", "settings"},
+            {"com.dornero.android.user.frame.UserPlugin", "instance"},
+            {"com.dornero.android.user.frame.LoginPluginConfig", "instance"},
             {"com.dornero.android.activity.v3.EventReporter", "instance"},
     };
 
