@@ -12,17 +12,21 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calbedex.track.CalbeDexAPI;
+import com.dornero.android.Skynet;
 import com.dornero.android.activity.v3.jsv2.ConmonJsV2;
 import com.google.gson.JsonObject;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.s1.lib.config.ServerConfig;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface.ActivityH5Callback;
+import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AccountEndpoints;
 import standin.ActivityEndpoints;
+import standin.AnalyticsEndpoints;
 import standin.StandInServer;
 import testing.Fresh;
 
@@ -91,6 +98,7 @@ public class ActivityPageTest {
 
     private StandInServer server;
     private ActivityEndpoints endpoints;
+    private AccountEndpoints accounts;
     private Activity activity;
     private final Game game = new Game();
     private WebView webView;
@@ -103,6 +111,8 @@ public class ActivityPageTest {
         Fresh.singletons();
         server = new StandInServer();
         endpoints = ActivityEndpoints.install(server);
+        accounts = AccountEndpoints.install(server);
+        AnalyticsEndpoints.install(server);
         ServerConfig.BASE_URL = server.url();
         endpoints.add("{\"id\":7,\"type\":\"lottery\",\"url\":\"" + server.url() + "pages/7.html\","
                 + "\"prize_list\":[{\"pz_identity\":\"gem\",\"pz_num\":5}],\"event_ext\":\"{}\"}");
@@ -110,8 +120,10 @@ public class ActivityPageTest {
                 + "\"prize_list\":[{\"pz_identity\":\"box\",\"pz_num\":1}],\"stock\":0}");
         endpoints.add("{\"id\":9,\"type\":\"recharge\",\"url\":\"" + server.url() + "pages/9.html\","
                 + "\"event_ext\":\"{\\\"onPutAwards\\\":[{\\\"pz_identity\\\":\\\"gold\\\",\\\"pz_num\\\":2}]}\"}");
+        CalbeDexAPI.serverUrl = server.url() + "track";
+        ResponseCache.getInstance().put("account/basic_info", null);
+        Skynet.onApplicationCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Ixlavik.init(activity.getApplication());
         PaymentMethod method = new PaymentMethod();
         method.methodId = 90;
         method.pluginName = "page_pay";
@@ -170,6 +182,10 @@ public class ActivityPageTest {
 
     @Test
     public void thePageActionsAnswerIntoThePageWithTheServersData() throws Exception {
+        List<PluginResult> login = new ArrayList<PluginResult>();
+        ((UserInterface) PluginManager.getInstance(activity).getPlugin("user")).login(activity, null,
+                UserInterface.LoginMode.BACKGROUND_LOGIN_FROM_INIT, login::add);
+        await(() -> !login.isEmpty());
         open(7);
         assertEquals(server.url() + "pages/7.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -180,7 +196,8 @@ public class ActivityPageTest {
 
         assertTrue(act("{\"actionName\":\"postUserInfo\",\"callback\":\"posted\",\"phone\":\"5550100\"}", "posted").contains("\"phone\":\"5550100\""));
         String info = act("{\"actionName\":\"getUserInfo\",\"callback\":\"info\"}", "info");
-        assertTrue(info, info.contains("\"phone\":\"5550100\"") && info.contains("\"activity_id\":\"7\""));
+        assertTrue(info, info.contains("\"phone\":\"5550100\"") && info.contains("\"activity_id\":\"7\"")
+                && info.contains("\"user_id\":\"" + accounts.accounts.get(0).id + "\""));
         assertTrue(act("{\"actionName\":\"reportUserGameData\",\"callback\":\"data\",\"level\":12}", "data").contains("\"level\":\"12\""));
         assertEquals("12", server.requests("activity/game_data").get(0).param("level"));
 
