@@ -205,9 +205,10 @@ public class ActivityPageTest {
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
 
         Dialog page = ShadowDialog.getLatestDialog();
+        bridge.action("{\"actionName\":\"onPutAwards\",\"callback\":\"x\",\"prize\":\"gem\"}");
         bridge.action("{\"actionName\":\"returnToGame\",\"parameters\":\"done\",\"action\":2}");
-        await(() -> !game.told.isEmpty());
-        assertEquals("[return done 2]", game.told.toString());
+        await(() -> game.told.size() == 2);
+        assertEquals("[awards {\"prize\":\"gem\"}, return done 2]", game.told.toString());
         assertFalse(page.isShowing());
     }
 
