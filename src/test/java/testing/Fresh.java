@@ -24,6 +24,7 @@ public final class Fresh {
             {"com.dornero.android.Skynet", "settings"},
             {"com.dornero.android.user.frame.UserPlugin", "instance"},
             {"com.dornero.android.user.frame.LoginPluginConfig", "instance"},
+            {"com.dornero.android.activity.v3.EventReporter", "instance"},
     };
 
     private Fresh() {
