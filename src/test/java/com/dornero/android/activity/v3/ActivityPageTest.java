@@ -261,7 +261,7 @@ public class ActivityPageTest {
         bridge.action("{\"actionName\":\"purchaseProduct\",\"callback\":\"unpaid\",\"product_id\":\"no_such\","
                 + "\"event_type\":\"onPurchaseSucceeded\",\"awards_callback\":\"awards\"}");
         await(() -> call("unpaid") != null);
-        assertEquals("javascript:unpaid(null)", call("unpaid"));
+        assertTrue(call("unpaid"), call("unpaid").startsWith("javascript:unpaid({\"product_id\":\"no_such\",\"status\":\"ERROR\""));
         assertEquals(null, call("awards"));
     }
 

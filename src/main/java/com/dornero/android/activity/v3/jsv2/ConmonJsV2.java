@@ -9,6 +9,7 @@ import com.dornero.android.activity.v3.EventReporter;
 import com.dornero.android.activity.v3.api.ActivityApi;
 import com.dornero.android.activity.v3.bean.ActivityContent;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixlavik.android.Ixlavik;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -122,8 +123,24 @@ public class ConmonJsV2 extends WebBaseJs {
     public void purchaseProduct(Map<String, Object> params) {
         customEventId = str(params, "custom_event_id");
         awardsCallback = str(params, "awards_callback");
-        Ixlavik.purchaseProduct(activity, str(params, "product_id"), new PurchaseResultHandler(this,
-                activityId, str(params, "eid"), params, activity, params, activityContent));
+        final String productId = str(params, "product_id");
+        final PurchaseResultHandler handler = new PurchaseResultHandler(this, activityId, str(params, "eid"), params,
+                activity, params, activityContent);
+        Ixlavik.purchaseProduct(activity, productId, new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                // the page is told the payment as JSON: the plugin's own JSON, or the product,
+                // status and message
+                JsonObject payResult = result.getData() instanceof JsonObject ? (JsonObject) result.getData()
+                        : new JsonObject();
+                if (!(result.getData() instanceof JsonObject)) {
+                    payResult.addProperty("product_id", productId);
+                    payResult.addProperty("status", result.getStatus().name());
+                    payResult.addProperty("msg", result.getMessage());
+                }
+                handler.onHandlePluginResult(new PluginResult(result.getStatus(), payResult));
+            }
+        });
     }
 
     @Override

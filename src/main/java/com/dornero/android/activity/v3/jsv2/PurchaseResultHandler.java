@@ -40,7 +40,7 @@ final class PurchaseResultHandler implements PluginResultHandler {
   @Override
   public final void onHandlePluginResult(PluginResult pluginResult)
   {
-    JsonObject payResult = pluginResult.getData() instanceof JsonObject ? (JsonObject)pluginResult.getData() : null;
+    JsonObject payResult = (JsonObject)pluginResult.getData();
     if (PluginResult.Status.OK == pluginResult.getStatus()) {
       EventReporter.getInstance().report("purchase", String.valueOf(requestId), owner.activityContent.type, eventId, "", 0, "", "1");
       if ((this.eventParams.containsKey("event_type")) && (this.eventParams.get("event_type").equals("onPurchaseLotteryTicket")))
