@@ -14,6 +14,14 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.nearme.game.sdk.GameCenterSDK", "instance"},
+            {"com.nearme.game.sdk.GameCenterSDK", "pays"},
+            {"com.nearme.game.sdk.GameCenterSDK", "lastPay"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "instance"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "pays"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "lastOrder"},
+            {"com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi", "pays"},
+            {"com.dornero.android.wandoujia.WanDouJia", "wandouGamesApi"},
     };
 
     private Fresh() {

@@ -13,7 +13,7 @@ import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.common.model.biz.GameCenterSettings;
 import com.nearme.game.sdk.common.util.AppUtil;
-import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ResultListener;
 import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.util.LogUtil;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Payment plugin registered with Ixlavik. It tracks pause and resume during a pay so that onResume
  * can send a result when the pay flow is left without one.
  */
-public class DynamicPayment extends DynamicPaymentPlugin implements RequestCallback {
+public class DynamicPayment extends DynamicPaymentPlugin implements ResultListener {
 
 	public static int payMethodId = 59;
 
