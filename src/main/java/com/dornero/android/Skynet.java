@@ -6,7 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calbedex.v2.CalbeDexV2API;
+import com.dornero.android.amigo.Amigo;
+import com.dornero.android.amigo.AmigoPay;
+import com.dornero.android.oppo.Oppo;
 import com.dornero.android.user.frame.UserPlugin;
+import com.dornero.android.wandoujia.WanDouJia;
+import com.dornero.android.wandoujia.WanDouJiaPay;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.plugin.interfaces.StandardInterface;
@@ -62,13 +67,30 @@ public final class Skynet {
 	public static void onApplicationCreate(Application application) {
 		SdkEnvironment.getInstance(application);
 		Ixlavik.init(application);
-		PluginManager.getInstance(application);
+		PluginManager plugins = PluginManager.getInstance(application);
+		for (BasePlugin plugin : plugins.getPlugins(Amigo.class)) {
+			((Amigo) plugin).onApplicationCreate(application);
+		}
+		for (BasePlugin plugin : plugins.getPlugins(WanDouJia.class)) {
+			((WanDouJia) plugin).onApplicationCreate(application);
+		}
 	}
 
 	/**
 	 * Channel plugins that start with the game's activity join here.
 	 */
 	public static void onActivityCreate(Activity activity) {
+		PluginManager plugins = PluginManager.getInstance(activity);
+		for (BasePlugin plugin : plugins.getPlugins(Oppo.class)) {
+			((Oppo) plugin).onCreate(activity);
+			Oppo.notifyAddPayment();
+		}
+		if (!plugins.getPlugins(Amigo.class).isEmpty()) {
+			Ixlavik.registerPaymentPlugin(activity, AmigoPay.class, AmigoPay.getPayMethod(activity));
+		}
+		if (!plugins.getPlugins(WanDouJia.class).isEmpty()) {
+			Ixlavik.registerPaymentPlugin(activity, WanDouJiaPay.class, WanDouJiaPay.getPayMethod(activity));
+		}
 	}
 
 	/**
