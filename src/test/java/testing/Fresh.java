@@ -25,6 +25,14 @@ public final class Fresh {
             {"com.dornero.android.user.frame.UserPlugin", "instance"},
             {"com.dornero.android.user.frame.LoginPluginConfig", "instance"},
             {"com.dornero.android.activity.v3.EventReporter", "instance"},
+            {"com.nearme.game.sdk.GameCenterSDK", "instance"},
+            {"com.nearme.game.sdk.GameCenterSDK", "pays"},
+            {"com.nearme.game.sdk.GameCenterSDK", "lastPay"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "instance"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "pays"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "lastOrder"},
+            {"com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi", "pays"},
+            {"com.dornero.android.wandoujia.WanDouJia", "wandouGamesApi"},
     };
 
     private Fresh() {
