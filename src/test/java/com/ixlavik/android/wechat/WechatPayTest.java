@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.upmp.wechat.UpmpWechatPayPlugin;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.PluginManager;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +45,7 @@ import standin.StandInServer;
 import testing.Fresh;
 import testing.Settle;
 
+/** WeChat pay, and WeChat pay through UPMP (the IPayNow SDK). */
 @RunWith(RobolectricTestRunner.class)
 public class WechatPayTest {
 
@@ -157,5 +162,38 @@ public class WechatPayTest {
         assertTrue(plugin.shouldFilter(params));
         plugin.pay(params, told::add);
         assertEquals("微信配置错误", told.get(0).getMessage());
+    }
+
+    /**
+     * Buys by UPMP; the SDK's pay screen answers respCode and its result is handed to the plugin as
+     * the activity's result. Returns whether the plugin took it for a success.
+     */
+    private boolean buyByUpmp(String respCode) throws InterruptedException {
+        IpaynowPlugin.answer = respCode;
+        Ixlavik.purchaseProduct(activity, "gem_60", 80, 1f, told::add);
+        Settle.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(IpaynowPlugin.REQUEST_CODE, started.requestCode);
+        assertTrue(started.intent.getStringExtra("params").matches("order=\\d+&amount=600"));
+        Activity sdk = Robolectric.buildActivity(IpaynowPlugin.PayActivity.class, started.intent).create().get();
+        Intent data = shadowOf(sdk).getResultIntent();
+        return ((UpmpWechatPayPlugin) PluginManager.getInstance(activity).getPlugin("pay_upmp_wechat"))
+                .isTransactionSuccess(started.requestCode, shadowOf(sdk).getResultCode(), data);
+    }
+
+    @Test
+    public void upmpEndsThePurchaseWithTheSdksAnswer() throws Exception {
+        Ixlavik.purchaseProduct(activity, "gem_60", 80, 1f, told::add);
+        Settle.until(() -> !told.isEmpty());
+        assertEquals("ERROR:未安装微信客户端", told.remove(0).toString());
+
+        installWechat();
+        assertTrue(buyByUpmp("00"));
+        assertTrue(IpaynowPlugin.showConfirmDialog);
+        assertEquals("OK", told.remove(0).toString());
+        assertFalse(buyByUpmp("02"));
+        assertEquals("CANCEL:用户取消了支付", told.remove(0).toString());
+        assertFalse(buyByUpmp("01"));
+        assertEquals("ERROR:交易状态：失败\n错误码：PE01\n错误原因：failed", told.remove(0).toString());
     }
 }
