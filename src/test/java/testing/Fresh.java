@@ -1,5 +1,6 @@
 package testing;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
 /**
@@ -33,6 +34,11 @@ public final class Fresh {
             {"com.gionee.game.offlinesdk.GamePlatform", "lastOrder"},
             {"com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi", "pays"},
             {"com.dornero.android.wandoujia.WanDouJia", "wandouGamesApi"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "instance"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "wxApi"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "registered"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "payState"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "callbackToGame"},
     };
 
     private Fresh() {
@@ -43,7 +49,8 @@ public final class Fresh {
             try {
                 Field f = Class.forName(field[0]).getDeclaredField(field[1]);
                 f.setAccessible(true);
-                f.set(null, null);
+                // primitives back to their default (false, 0)
+                f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
             } catch (ClassNotFoundException e) {
                 // not in this build
             } catch (Exception e) {
