@@ -1,5 +1,6 @@
 package testing;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
 /**
@@ -14,10 +15,30 @@ public final class Fresh {
             {"com.ixlavik.lib.internal.PropertyReader", "instance"},
             {"com.ixlavik.lib.internal.PluginConfig", "instance"},
             {"com.s1.lib.config.ServerConfig", "BASE_URL"},
+            {"com.ixlavik.android.Ixlavik", "framework"},
+            {"com.ixlavik.android.redeem.RedeemPlugin", "instance"},
+            {"com.ixlavik.android.standard.StandardPlugin", "instance"},
             {"com.dornero.android.weixin.WeixinAuth", "instance"},
             {"com.dornero.android.weixin.WeixinPlugin", "resultHandler"},
             {"com.calbedex.v2.config.SDKConfig", "OFFICIAL_SERVER_URL"},
             {"com.calbedex.track.CalbeDexAPI", "serverUrl"},
+            {"com.dornero.android.Skynet", "settings"},
+            {"com.dornero.android.user.frame.UserPlugin", "instance"},
+            {"com.dornero.android.user.frame.LoginPluginConfig", "instance"},
+            {"com.dornero.android.activity.v3.EventReporter", "instance"},
+            {"com.nearme.game.sdk.GameCenterSDK", "instance"},
+            {"com.nearme.game.sdk.GameCenterSDK", "pays"},
+            {"com.nearme.game.sdk.GameCenterSDK", "lastPay"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "instance"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "pays"},
+            {"com.gionee.game.offlinesdk.GamePlatform", "lastOrder"},
+            {"com.wandoujia.mariosdk.plugin.api.api.WandouGamesApi", "pays"},
+            {"com.dornero.android.wandoujia.WanDouJia", "wandouGamesApi"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "instance"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "wxApi"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "registered"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "payState"},
+            {"com.ixlavik.android.wechat.WechatPayPlugin", "callbackToGame"},
     };
 
     private Fresh() {
@@ -28,7 +49,8 @@ public final class Fresh {
             try {
                 Field f = Class.forName(field[0]).getDeclaredField(field[1]);
                 f.setAccessible(true);
-                f.set(null, null);
+                // primitives back to their default (false, 0)
+                f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
             } catch (ClassNotFoundException e) {
                 // not in this build
             } catch (Exception e) {
