@@ -33,21 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** The endpoint groups of the SDK server, installed where this build has them. */
-    private static final String[] ENDPOINTS = {"AccountEndpoints", "PaymentEndpoints", "AnalyticsEndpoints"};
-
     @Test
     public void start() throws Exception {
         StandInEngine.reset();
         StandInServer server = new StandInServer();
-        for (String group : ENDPOINTS) {
-            try {
-                Class.forName("standin." + group).getMethod("install", StandInServer.class).invoke(null, server);
-                System.out.println("[start] server " + group);
-            } catch (ClassNotFoundException e) {
-                // not in this build
-            }
-        }
+        AccountEndpoints accounts = AccountEndpoints.install(server);
+        PaymentEndpoints.install(server);
+        AnalyticsEndpoints analytics = AnalyticsEndpoints.install(server);
+        System.out.println("[start] stand-in server " + server.url() + " (accounts, payments, analytics)");
         ServerConfig.BASE_URL = server.url();
         SDKConfig.OFFICIAL_SERVER_URL = server.url();
         SDKConfig.DGC_SERVER_URL = server.url();
@@ -71,6 +64,8 @@ public class Launch {
         }
         if (activity instanceof IDSActivity) {
             play((IDSActivity) activity);
+            System.out.println("[start] server accounts " + accounts.accounts.size() + ", analytics events "
+                    + analytics.events.size());
         }
         server.stop();
     }

@@ -15,74 +15,51 @@ import android.content.pm.ResolveInfo;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import testing.Fresh;
-
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreTest {
 
-    private static final String OTHER = "com.taltatia.other";
-
-    @Before
-    public void setUp() {
-        Fresh.singletons();
-    }
-
-    private SharedPreferences otherStore() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+    /** The store of another game of the maker, installed on the device. */
+    private static SharedPreferences otherGame(Context app) throws Exception {
+        String other = "com.taltatia.other";
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = other;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = other;
+        pkg.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), other).getPath();
+        shadowOf(app.getPackageManager()).installPackage(pkg);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = OTHER;
-        info.activityInfo.name = OTHER + ".Main";
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = OTHER;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = OTHER;
-        pkg.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), OTHER).getPath();
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
-        return app.createPackageContext(OTHER, 3).getSharedPreferences(OTHER + ".UserStore", Context.MODE_PRIVATE);
+        info.activityInfo.packageName = other;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        return app.createPackageContext(other, 3).getSharedPreferences(other + ".UserStore", Context.MODE_PRIVATE);
     }
 
     @Test
-    public void valuesGoToEveryStoreAndTheNewestRevisionWins() throws Exception {
-        SharedPreferences other = otherStore();
+    public void valuesGoToEveryStoreAndTheFileAndTheNewestRevisionWins() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences other = otherGame(app);
         assertEquals("", KeyStore.GetValue("coins"));
         assertTrue(KeyStore.SetValue("coins", "10"));
-        assertEquals("10", other.getString("coins", null));
-        assertEquals(0, other.getInt("coins~~rev", -1));
         assertTrue(KeyStore.SetValue("coins", "20"));
-        assertEquals(1, other.getInt("coins~~rev", -1));
-        // another game of the maker wrote a newer revision
+        assertEquals("20 1", other.getString("coins", null) + " " + other.getInt("coins~~rev", -1));
         other.edit().putString("coins", "30").putInt("coins~~rev", 5).commit();
         assertEquals("30", KeyStore.GetValue("coins"));
-        assertTrue(KeyStore.SetValue("coins", "40"));
+        assertFalse(KeyStore.SetValueIf("coins", "40", "20"));
+        assertTrue(KeyStore.SetValueIf("coins", "40", "30"));
         Integer[] rev = {-1};
         assertEquals("40", KeyStore.GetValueEx("coins", rev));
         assertEquals(6, (int) rev[0]);
-    }
-
-    @Test
-    public void theFileHoldsTheValueWhenTheStoresLoseIt() {
-        assertTrue(KeyStore.SetValue("name", "ada"));
-        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName() + ".UserStore", Context.MODE_PRIVATE).edit().clear().commit();
-        assertEquals("ada", KeyStore.GetValue("name"));
-    }
-
-    @Test
-    public void setValueIfChangesOnlyAMatchingOrMissingValue() {
-        assertTrue(KeyStore.SetValueIf("level", "1", "whatever"));
-        assertFalse(KeyStore.SetValueIf("level", "2", "5"));
-        assertEquals("1", KeyStore.GetValue("level"));
-        assertTrue(KeyStore.SetValueIf("level", "2", "1"));
-        assertTrue(KeyStore.SetValueIf("level", "3", ""));
-        assertEquals("3", KeyStore.GetValue("level"));
+        other.edit().clear().commit();
+        assertEquals("40", KeyStore.GetValue("coins"));
+        assertTrue(KeyStore.SetValueIf("level", "1", "any"));
+        assertTrue(KeyStore.SetValueIf("level", "2", ""));
+        assertEquals("2", KeyStore.GetValue("level"));
     }
 }

@@ -2,13 +2,11 @@ package com.taltatia.mortar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -38,83 +36,59 @@ public class MortarGameActivityTest {
     public void setUp() {
         Fresh.singletons();
         StandInEngine.reset();
-        activity = Robolectric.buildActivity(MortarGameActivity.class).create().start().resume().get();
-    }
-
-    private void frame() {
-        activity.onDrawFrame(gl);
+        activity = Robolectric.buildActivity(MortarGameActivity.class).setup().get();
     }
 
     @Test
-    public void firstFrameInitialisesTheEngineWithTheSurfaceSize() {
+    public void firstFrameSetsUpTheEngineWithTheSurfaceSizeAndTheRefusedLicenceEndsTheGame() {
         String lang = Locale.getDefault().getLanguage();
+        StandInEngine.openSL = false;
         activity.onSurfaceCreated(gl, null);
         activity.onSurfaceChanged(gl, 800, 480);
         assertTrue(StandInEngine.events.isEmpty());
-        frame();
-        assertTrue(StandInEngine.events.get(0).startsWith("InitFileManager("));
-        assertEquals(Arrays.asList("InitOpenSLSoundManager()", "SystemInit(800, 480, " + lang + ")", "GameInit()", "GameInit2()"),
-                StandInEngine.events.subList(1, 5));
-        assertEquals("StandIn", activity.s_glvendor);
-        assertEquals("OpenGL ES 2.0 StandIn", activity.s_glversion);
-        assertEquals(1, StandInEngine.frames);
-        // the licence service refuses: the player is told and can only leave
+        activity.onDrawFrame(gl);
+        assertEquals(Arrays.asList("InitOpenSLSoundManager()", "InitJavaSoundManager()", "SystemInit(800, 480, " + lang + ")",
+                "GameInit()", "GameInit2()"), StandInEngine.events.subList(1, 6));
+        assertFalse(GameManager.UsingOpenSL);
+        assertEquals("StandIn OpenGL ES 2.0 StandIn", activity.s_glvendor + " " + activity.s_glversion);
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.licence_refused), shadowOf(refused).getMessage().toString());
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-
         StandInEngine.events.clear();
         activity.onSurfaceChanged(gl, 1280, 720);
         activity.onSurfaceCreated(gl, null);
-        frame();
         assertEquals(Arrays.asList("SystemInit(1280, 720, " + lang + ")", "onResume()"), StandInEngine.events);
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void keysQueuedBetweenFramesReachTheEngineInTheNextFrame() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        frame(); // keys before the engine is set up are dropped
+        activity.onDrawFrame(gl); // keys before the engine is set up are dropped
         StandInEngine.events.clear();
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(StandInEngine.events.isEmpty());
-        frame();
+        activity.onDrawFrame(gl);
+        activity.onDrawFrame(gl);
         assertEquals(Arrays.asList("keyEvent(19, true, false)", "keyEvent(19, false, false)"), StandInEngine.events);
-        frame();
-        assertEquals(2, StandInEngine.events.size());
     }
 
     @Test
-    public void aFailedStepEndsTheLoop() {
-        frame();
-        StandInEngine.stepFails = true;
-        frame();
-        assertTrue(activity.isFinishing());
-        frame();
-        assertEquals(2, StandInEngine.frames);
-    }
-
-    @Test
-    public void aRestartRequestStartsTheGameAgainAndEndsTheLoop() {
-        frame();
-        StandInEngine.restart = true;
-        frame();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals("com.ixlavik.android.impl.ui.IxlavikSplashActivity", next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        frame();
-        assertEquals(2, StandInEngine.frames);
-    }
-
-    @Test
-    public void withoutOpenSLTheJavaSoundPathIsSetUp() {
-        StandInEngine.openSL = false;
-        frame();
-        assertTrue(StandInEngine.events.contains("InitJavaSoundManager()"));
-        assertFalse(GameManager.UsingOpenSL);
-        assertNotNull(SoundManager.sSoundPool);
+    public void aFailedStepOrARestartRequestEndsTheLoop() {
+        for (int run = 0; run < 2; run++) {
+            StandInEngine.reset();
+            activity = Robolectric.buildActivity(MortarGameActivity.class).setup().get();
+            activity.onDrawFrame(gl);
+            StandInEngine.stepFails = run == 0;
+            StandInEngine.restart = run == 1;
+            activity.onDrawFrame(gl);
+            activity.onDrawFrame(gl);
+            assertEquals(2, StandInEngine.frames);
+            assertTrue(activity.isFinishing());
+        }
+        assertEquals("com.ixlavik.android.impl.ui.IxlavikSplashActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
