@@ -3,13 +3,15 @@ package com.ixlavik.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.acying.dsms.DSms;
 import com.google.gson.JsonObject;
-import com.ixlavik.android.ct.TelecomPlugin;
+import com.ixlavik.android.standard.StandardPlugin;
+import com.ixlavik.lib.internal.PropertyReader;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.internal.SdkEnvironment;
@@ -123,10 +125,15 @@ public class CarrierPayTest {
         assertEquals("OK", buy(TELECOM).toString());
         assertEquals("60钻石 6.0", EgamePay.requests.get(1).get("name") + " " + EgamePay.requests.get(1).get("price"));
 
-        TelecomPlugin plugin = (TelecomPlugin) PluginManager.getInstance(activity).getPlugin("pay_ct");
+        // the telecom build's exit dialog is the SDK's
+        PropertyReader.getInstance(activity).setProperty("pay", "ct");
+        StandardPlugin standard = (StandardPlugin) PluginManager.getInstance(activity).getPlugin("standard");
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            plugin.showExit(activity, told::add);
+            standard.showExit(activity, told::add);
+            Settle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("退出游戏？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            ShadowAlertDialog.reset();
         }
         Settle.until(() -> told.size() == 2);
         assertEquals("[OK, CANCEL]", told.toString());

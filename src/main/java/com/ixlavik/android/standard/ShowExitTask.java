@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.ixlavik.lib.internal.IxlavikCache;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
@@ -24,6 +27,14 @@ final class ShowExitTask implements Runnable, DialogInterface.OnClickListener, D
 
     @Override
     public void run() {
+        // the telecom build exits through the telecom SDK's own dialog
+        Plugin telecom = "ct".equalsIgnoreCase(IxlavikCache.get().getConfig("pay"))
+                ? PluginManager.getInstance(activity).getPlugin("pay_ct") : null;
+        if (telecom != null) {
+            telecom.invoke("showExit", new Class<?>[] {Activity.class, PluginResultHandler.class},
+                    new Object[] {activity, resultHandler});
+            return;
+        }
         new AlertDialog.Builder(activity)
                 .setTitle(plugin.getString("exit_title"))
                 .setMessage(plugin.getString("exit_message"))
