@@ -2,6 +2,7 @@ package com.dornero.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -199,6 +200,13 @@ public final class Skynet {
 	public static void onPause(Activity activity) {
 		Ixlavik.onPause(activity);
 		CalbeDexV2API.onPause(activity);
+	}
+
+	/**
+	 * A payment screen's result, handed on by the game's activity.
+	 */
+	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		Ixlavik.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void onResume(Activity activity) {

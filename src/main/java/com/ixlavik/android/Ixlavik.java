@@ -2,6 +2,7 @@ package com.ixlavik.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
@@ -73,6 +74,13 @@ public final class Ixlavik {
 
     public static void onResume(Activity activity) {
         framework.onResume(activity);
+    }
+
+    /**
+     * The result of a payment screen the game's activity was given.
+     */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        framework.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void showRedeemView(Activity activity, PluginResultHandler handler) {

@@ -2,6 +2,7 @@ package com.ixlavik.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -43,6 +44,8 @@ final class PaymentFramework extends PaymentFrameAbstract {
     private final List<PaymentMethod> methods = new ArrayList<PaymentMethod>();
     /** plugin name of a registered method -> its plugin class */
     private final Map<String, String> registered = new HashMap<String, String>();
+    /** the plugin of the last purchase, told the result of the screen it opened */
+    private PaymentInterface paying;
 
     @Override
     protected void onInitialize(Context context) {
@@ -126,6 +129,7 @@ final class PaymentFramework extends PaymentFrameAbstract {
             return;
         }
         final PaymentInterface plugin = pluginOf(method);
+        paying = plugin;
         params.put("methodid", String.valueOf(method.methodId));
         params.put("type", plugin.getOrderType());
         LogUtil.d(TAG, "purchase " + identifier + " by " + method.pluginName);
@@ -219,6 +223,17 @@ final class PaymentFramework extends PaymentFrameAbstract {
                 handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, msg));
             }
         });
+    }
+
+    /**
+     * A payment screen's result reaches the plugin that paid last, once.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PaymentInterface plugin = paying;
+        paying = null;
+        if (plugin != null) {
+            plugin.isTransactionSuccess(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -16,8 +16,8 @@ import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.dornero.android.Skynet;
 import com.ixlavik.android.Ixlavik;
-import com.ixlavik.android.upmp.wechat.UpmpWechatPayPlugin;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.PluginManager;
@@ -166,9 +166,9 @@ public class WechatPayTest {
 
     /**
      * Buys by UPMP; the SDK's pay screen answers respCode and its result is handed to the plugin as
-     * the activity's result. Returns whether the plugin took it for a success.
+     * the activity's result.
      */
-    private boolean buyByUpmp(String respCode) throws InterruptedException {
+    private void buyByUpmp(String respCode) throws InterruptedException {
         IpaynowPlugin.answer = respCode;
         Ixlavik.purchaseProduct(activity, "gem_60", 80, 1f, told::add);
         Settle.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -177,8 +177,9 @@ public class WechatPayTest {
         assertTrue(started.intent.getStringExtra("params").matches("order=\\d+&amount=600"));
         Activity sdk = Robolectric.buildActivity(IpaynowPlugin.PayActivity.class, started.intent).create().get();
         Intent data = shadowOf(sdk).getResultIntent();
-        return ((UpmpWechatPayPlugin) PluginManager.getInstance(activity).getPlugin("pay_upmp_wechat"))
-                .isTransactionSuccess(started.requestCode, shadowOf(sdk).getResultCode(), data);
+        // as the game's activity hands on the results it is given
+        Skynet.onActivityResult(activity, started.requestCode, shadowOf(sdk).getResultCode(), data);
+        Settle.until(() -> !told.isEmpty());
     }
 
     @Test
@@ -188,12 +189,12 @@ public class WechatPayTest {
         assertEquals("ERROR:未安装微信客户端", told.remove(0).toString());
 
         installWechat();
-        assertTrue(buyByUpmp("00"));
+        buyByUpmp("00");
         assertTrue(IpaynowPlugin.showConfirmDialog);
         assertEquals("OK", told.remove(0).toString());
-        assertFalse(buyByUpmp("02"));
+        buyByUpmp("02");
         assertEquals("CANCEL:用户取消了支付", told.remove(0).toString());
-        assertFalse(buyByUpmp("01"));
+        buyByUpmp("01");
         assertEquals("ERROR:交易状态：失败\n错误码：PE01\n错误原因：failed", told.remove(0).toString());
     }
 }
