@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import com.dornero.android.Skynet;
+
 import licensing.LicenceService;
 
 /**
@@ -51,6 +53,13 @@ public class MortarGameActivity extends Activity implements GLSurfaceView.Render
 	protected void onResume() {
 		super.onResume();
 		mGLView.onResume();
+	}
+
+	/** A payment screen's result goes back to the SDK that opened it. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Skynet.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
