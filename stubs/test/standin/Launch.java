@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.calbedex.v2.config.SDKConfig;
 import com.dornero.android.Skynet;
@@ -54,6 +57,15 @@ public class Launch {
                 + PropertyReader.getInstance(activity).getProperty("pay"));
         for (int hop = 0; hop < 3 && !(activity instanceof IDSActivity); hop++) {
             Intent next = next(activity);
+            View shown = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            while (shown instanceof ViewGroup && ((ViewGroup) shown).getChildCount() > 0) {
+                shown = ((ViewGroup) shown).getChildAt(0);
+            }
+            if (shown instanceof ImageView && ((ImageView) shown).getDrawable() != null) {
+                System.out.println("[start] splash image shown, "
+                        + ((ImageView) shown).getDrawable().getIntrinsicWidth() + "x"
+                        + ((ImageView) shown).getDrawable().getIntrinsicHeight());
+            }
             System.out.println("[start] next activity " + (next == null ? "none" : next.getComponent().getClassName())
                     + (activity.isFinishing() ? ", " + activity.getClass().getSimpleName() + " finished" : ""));
             if (next == null) {
