@@ -11,11 +11,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.calbedex.track.CalbeDexAPI;
 import com.dornero.pub.pay.PayResultListener;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
+import com.ixlavik.lib.internal.PropertyReader;
 import com.ixlavik.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.internal.ResponseCache;
@@ -169,5 +172,19 @@ public class SkynetTest implements Skynet.SkynetInterface, Skynet.PurchaseCallba
         assertEquals("[stay]", told(1));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Skynet.SOUND_STATUS_ON, Skynet.getSoundStatus());
+    }
+
+    @Test
+    public void theCmBuildTakesTheSoundStatusFromTheCarriersMusicChoice() {
+        GameInterface.musicEnabled = false;
+        try {
+            assertEquals(Skynet.SOUND_STATUS_ON, Skynet.getSoundStatus());
+            PropertyReader.getInstance(app).setProperty("pay", "cm");
+            assertEquals(Skynet.SOUND_STATUS_OFF, Skynet.getSoundStatus());
+            GameInterface.musicEnabled = true;
+            assertEquals(Skynet.SOUND_STATUS_ON, Skynet.getSoundStatus());
+        } finally {
+            GameInterface.musicEnabled = true;
+        }
     }
 }
