@@ -3,6 +3,7 @@ package com.taltatia.mortar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.util.Log;
@@ -10,13 +11,39 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.Map;
 
 public class KeyStore
 {
+	/**
+	 * The data file lies in shared storage, so only the classes of the store's own map (strings
+	 * keyed to values and revision numbers) are read from it.
+	 */
+	private static class StoreInputStream extends ObjectInputStream
+	{
+		StoreInputStream(InputStream in) throws IOException
+		{
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+		{
+			String name = desc.getName();
+			if (!name.equals(HashMap.class.getName()) && !name.equals(Integer.class.getName())
+					&& !name.equals(Number.class.getName()))
+				throw new InvalidClassException(name, "not a key store value");
+			return super.resolveClass(desc);
+		}
+	}
+
 	private static File GetSaveFolder()
 	{
 		File dir = new File(Environment.getExternalStorageDirectory(), "IDreamSky");
@@ -37,21 +64,22 @@ public class KeyStore
 
 			if (info.activityInfo.packageName.startsWith("com.taltatia")
 					&& !info.activityInfo.packageName.equals(MortarApplication
-							.getContext().getApplicationInfo().packageName)) {
+							.getContext().getApplicationInfo().packageName)
+					&& MortarApplication.getContext().getPackageManager().checkSignatures(
+							MortarApplication.getContext().getPackageName(),
+							info.activityInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
 				try {
 					list.put(
 							info.activityInfo.packageName,
 							MortarApplication
 									.getContext()
 									.createPackageContext(
-											info.activityInfo.packageName, 3)
+											info.activityInfo.packageName, 0)
 									.getSharedPreferences(
 											info.activityInfo.packageName
 													+ ".UserStore",
 											Context.MODE_MULTI_PROCESS
-													| Context.MODE_PRIVATE
-													| Context.MODE_WORLD_READABLE
-													| Context.MODE_WORLD_WRITEABLE));
+													| Context.MODE_PRIVATE));
 				} catch (Exception e) {
 					Log.e("taltatia.Mortar", e.toString());
 				}
@@ -63,9 +91,7 @@ public class KeyStore
 				MortarApplication.getContext().getSharedPreferences(
 						MortarApplication.getContext().getApplicationInfo().packageName
 								+ ".UserStore",
-						Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE
-								| Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE));
+						Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE));
 
 		return list;
 	}
@@ -220,13 +246,12 @@ public class KeyStore
     			return null;
     		
     		
-    		FileInputStream fi = new FileInputStream(saveHere);
-    		
-    		ObjectInputStream oi = new ObjectInputStream(fi);
-    		 		
-    		HashMap<String, Object> kvl = (HashMap<String, Object>) oi.readObject();
-    		
-    		oi.close();
+    		HashMap<String, Object> kvl;
+    		try (FileInputStream fi = new FileInputStream(saveHere);
+    				ObjectInputStream oi = new StoreInputStream(fi))
+    		{
+    			kvl = (HashMap<String, Object>) oi.readObject();
+    		}
     		
     		if(kvl == null)
     			return null;
@@ -262,15 +287,11 @@ public class KeyStore
     		{
     			if(saveHere.canRead())
     			{
-	    			FileInputStream fi = new FileInputStream(saveHere);
-		    		 		
-		    		ObjectInputStream oi = new ObjectInputStream(fi);
-		    		 		
-		    		kvl = (HashMap<String, Object>) oi.readObject();
-		    		
-		    		
-		    		oi.close();
-		    		fi.close();
+	    			try (FileInputStream fi = new FileInputStream(saveHere);
+	    					ObjectInputStream oi = new StoreInputStream(fi))
+	    			{
+	    				kvl = (HashMap<String, Object>) oi.readObject();
+	    			}
 		    		
 		    		if(kvl == null)
 		    			kvl = new HashMap<String, Object>();
@@ -286,16 +307,17 @@ public class KeyStore
 
 			if(saveHere.canWrite())
 			{
-				FileOutputStream fo = new FileOutputStream(saveHere);
-				
-				ObjectOutputStream oo = new ObjectOutputStream(fo);
-				 		
-				oo.writeObject(kvl);
+				try (FileOutputStream fo = new FileOutputStream(saveHere);
+						ObjectOutputStream oo = new ObjectOutputStream(fo))
+				{
+					oo.writeObject(kvl);
 
-				oo.flush();
-				oo.close();
-				
-				fo.close();
+					oo.flush();
+				}
+			}
+			else
+			{
+				return false;
 			}
     	}
     	catch(Exception e)

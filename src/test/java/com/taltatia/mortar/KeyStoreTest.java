@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Build;
 
 import java.io.File;
 
@@ -23,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class KeyStoreTest {
 
-    /** The store of another game of the maker, installed on the device. */
-    private static SharedPreferences otherGame(Context app) throws Exception {
-        String other = "com.taltatia.other";
+    /** The store of another game installed on the device, signed with the given key. */
+    private static SharedPreferences otherGame(Context app, String other, String key) throws Exception {
         PackageInfo pkg = new PackageInfo();
+        pkg.signatures = new Signature[] {new Signature(key)};
         pkg.packageName = other;
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = other;
@@ -37,13 +39,19 @@ public class KeyStoreTest {
         info.activityInfo.packageName = other;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER), info);
-        return app.createPackageContext(other, 3).getSharedPreferences(other + ".UserStore", Context.MODE_PRIVATE);
+        return app.createPackageContext(other, 0).getSharedPreferences(other + ".UserStore", Context.MODE_PRIVATE);
     }
 
     @Test
     public void valuesGoToEveryStoreAndTheFileAndTheNewestRevisionWins() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences other = otherGame(app);
+        // from target 24 on, the platform refuses stores that other apps may read or write
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a0b")};
+        SharedPreferences other = otherGame(app, "com.taltatia.other", "0a0b");
+        // a game of the same prefix signed by someone else is not read
+        otherGame(app, "com.taltatia.copy", "0c0d").edit().putString("coins", "99").putInt("coins~~rev", 9).commit();
         assertEquals("", KeyStore.GetValue("coins"));
         assertTrue(KeyStore.SetValue("coins", "10"));
         assertTrue(KeyStore.SetValue("coins", "20"));
