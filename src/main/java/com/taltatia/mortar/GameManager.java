@@ -143,7 +143,9 @@ public class GameManager {
 			mActivity.doLicenseCheck();
 
 			// Drops any key events queued before initialization finished.
-			mKeyEvents.clear();
+			synchronized (mKeyEvents) {
+				mKeyEvents.clear();
+			}
 			// Set last, so an exception earlier in this block leaves it false and the next call
 			// retries the full setup.
 			initialized = true;

@@ -17,7 +17,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class HttpClient
 {
-	public boolean IsFinished = false;
+	public volatile boolean IsFinished = false;
 	public byte[] Result;
 	public int ResponseCode;
 	public int RequestPointer;
@@ -45,6 +45,10 @@ public class HttpClient
 	 */
 	public void HttpRequest(final String requestType, final String url, final String headers, final byte[] data, final int pointer, final int timeoutSeconds)
 	{
+		IsFinished = false;
+		Result = null;
+		ReturnedHeaders = null;
+		ResponseCode = 0;
 		ResultTotalLen = 0;
 		ResultRecievdLen = 0;
 		OutOfMemory = false;
@@ -176,11 +180,13 @@ public class HttpClient
 						InputStream in = conn.getInputStream();
 						BufferedInputStream bis=new BufferedInputStream(in);
 						
-						// The map groups repeated header names, so its size can be smaller than
-						// the number of indexed fields; fields past that count are not visited.
-						// Index 0 is the status line, with a null key, so it is skipped but does
-						// not end the loop.
-						final int numOFHeaders = conn.getHeaderFields().size();
+						// The map groups repeated header names, so the fields are counted over
+						// all its values. Index 0 is the status line, with a null key, so it is
+						// skipped but does not end the loop.
+						int fieldCount = 0;
+						for (java.util.List<String> values : conn.getHeaderFields().values())
+							fieldCount += values.size();
+						final int numOFHeaders = fieldCount;
                         ReturnedHeaders = new String();
 						for(int i=0;i<numOFHeaders;++i)
 						{
@@ -304,7 +310,7 @@ public class HttpClient
 					android.util.Log.w("taltatia.Mortar.Exception", "Exception thrown doing " + requestType + " from url: " + url);
 					android.util.Log.w("taltatia.Mortar.Exception", getExceptionString(e, true));
 
-                    if ( HasContentRangeHeader == true )
+                    if ( HasContentRangeHeader == true && baf != null )
                     {
                         Result = baf.toByteArray();
                     }

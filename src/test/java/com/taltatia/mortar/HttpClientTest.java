@@ -1,6 +1,7 @@
 package com.taltatia.mortar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +47,8 @@ public class HttpClientTest {
             return;
         }
         ex.getResponseHeaders().set("X-Game", "mortar");
+        ex.getResponseHeaders().add("Set-Cookie", "a=1");
+        ex.getResponseHeaders().add("Set-Cookie", "b=2");
         byte[] body = "hello engine".getBytes("UTF-8");
         ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/sized") ? body.length : 0);
         ex.getResponseBody().write(body);
@@ -70,10 +73,20 @@ public class HttpClientTest {
         HttpClient get = request("GET", "plain", "A:1\r\nX-Time:12:30", null, 5);
         assertEquals("GET /plain 12:30 ", got.get(0));
         assertEquals("200 hello engine 12", get.ResponseCode + " " + new String(get.Result, "UTF-8") + " " + get.ResultRecievdLen);
-        assertTrue(get.ReturnedHeaders, get.ReturnedHeaders.contains("X-game: mortar"));
+        // every field is kept, the repeated ones too
+        for (String field : new String[] {"X-game: mortar", "Set-cookie: a=1", "Set-cookie: b=2", "Date: "}) {
+            assertTrue(get.ReturnedHeaders, get.ReturnedHeaders.contains(field));
+        }
+        // a second request on the same client is not finished by the first one's answer
+        get.HttpRequest("GET", "http://127.0.0.1:" + server.getAddress().getPort() + "/slow", null, null, 7, 1);
+        assertFalse(get.IsFinished);
+        for (int i = 0; i < 100 && !get.IsFinished; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, get.Result.length);
 
         HttpClient post = request("POST", "sized", null, "score=9", 5);
-        assertEquals("POST /sized null score=9", got.get(1));
+        assertEquals("POST /sized null score=9", got.get(2));
         assertEquals(12, post.ResultTotalLen);
         // the engine's downloads go to /data/data/; a host without it has no space there
         boolean fits = new File("/data/data/").getFreeSpace() >= 3L * 12;
