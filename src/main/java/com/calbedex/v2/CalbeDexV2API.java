@@ -50,7 +50,7 @@ public class CalbeDexV2API
     @Deprecated
     public static void initApi(Context context, String gameKey, String channelKey)
     {
-        CalbeDexV2API.initApi(context, "", gameKey, channelKey);
+        CalbeDexV2API.initApi(context, "", gameKey, channelKey, "");
     }
 
     /**

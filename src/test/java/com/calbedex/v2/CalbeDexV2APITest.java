@@ -173,6 +173,14 @@ public class CalbeDexV2APITest {
     }
 
     @Test
+    public void theOlderInitCarriesItsGameAndChannelKeys() throws Exception {
+        CalbeDexV2API.initApi(app, "gkey", "ckey");
+        Map<String, String> start = awaitEvents(1).get(0);
+        assertEquals("DeviceStart  gkey ckey",
+                start.get("event") + " " + start.get("gameId") + " " + start.get("gameKey") + " " + start.get("channelKey"));
+    }
+
+    @Test
     public void mtaIsCalledOnlyWhenTheConfigEnablesIt() throws Exception {
         CalbeDexV2API.initApi(app, "g1", "gkey", "ckey", "pkey");
         CustomEventVo custom = new CustomEventVo();
