@@ -186,8 +186,11 @@ public class ChannelPluginsTest implements Skynet.PurchaseCallback, PayResultLis
         assertEquals(600L, api.lastPrice);
 
         WandouGamesApi.pays = true;
+        // a price whose float value lies just below it is paid to the cent
+        SdkEnvironment.getInstance(app).getConfigSection("products").getAsJsonArray().get(1).getAsJsonObject()
+                .addProperty("price", 4.99f);
         Skynet.purchaseProduct(activity, "gem_300", this);
         assertEquals("[paid gem_300]", told());
-        assertEquals("100002", api.lastOrderId);
+        assertEquals("100002 499", api.lastOrderId + " " + api.lastPrice);
     }
 }

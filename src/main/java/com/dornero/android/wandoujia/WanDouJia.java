@@ -46,6 +46,9 @@ public class WanDouJia extends Plugin {
 
 	public void attachBaseContext(Context context) {
 		LogUtil.d(logTag, "attachBaseContext");
+        if (!isEnable()) {
+            return;
+        }
 		// Uses the same app key and secret config values as onApplicationCreate, so both calls
 		// must read the same keys.
 		WandouGamesApi.initPlugin(context, Long.parseLong(SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_key")), SdkEnvironment.getInstance(context).getConfigValue("wandoujia_app_secret"));

@@ -148,9 +148,9 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 		float priceF = Float.parseFloat(""
 				+ (params.containsKey("order.price") ? (Float) params
 						.get("order.price") : amount));
-		// Converts to the smallest currency unit, for example 12.5 becomes 1250. The cast
-		// truncates toward zero instead of rounding.
-		long price = (long) (priceF * 100);
+		// Converts to the smallest currency unit, for example 12.5 becomes 1250, rounded to the
+		// nearest cent.
+		long price = Math.round(priceF * 100);
 		LogUtil.w(logTag, orderId);
 		gamesApi.pay(context,orderSubject,price,orderId,new WanDouJiaPayListener(this, handler));
 	}

@@ -35,11 +35,15 @@ final class WeixinShareUrlCallback implements WeixinAuth.Callback {
             String openid = jsonObj.getString("open_id");
             
             LogUtil.i("WeixinPlugin", "weixin_msg_url:"+url+"&openid="+openid);
-            // An empty url sends nothing and never calls back. The "&openid=" suffix expects url
-            // to have a query already, for example "p?a=1" becomes "p?a=1&openid=X".
+            // An empty url sends nothing and is reported as a share failure. The "&openid="
+            // suffix expects url to have a query already, for example "p?a=1" becomes
+            // "p?a=1&openid=X".
             if(!TextUtils.isEmpty(url)){
             	params.put("web_url", url+"&openid="+openid);
                 plugin.sendWeixinMessage(params,callback);
+            } else {
+                plugin.deliverResult(callback, new PluginResult(
+                        PluginResult.Status.ERROR, plugin.getString("weixin_share_status_failure")));
             }
 		} catch (Exception e) {
 			plugin.deliverResult(callback, new PluginResult(

@@ -339,7 +339,7 @@ public class UserPlugin extends UserAbstract {
 		loginView.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				dialogs.remove(dialog);
+				loginViews.remove(dialog);
 			}
 		});
 		try {
@@ -536,8 +536,11 @@ public class UserPlugin extends UserAbstract {
 		}
 
 		if (authorized) {
-			// If already logged in, return
+			// If already logged in, answer with the user now
 			Log.i(TAG, "Ignore background logging, user logged in already, ignoring.");
+			synchronized (loginLock) {
+				pendingLoginCallbacks.remove(callback);
+			}
 			if (callback != null && 2 == eventKey) {
 				JSONObject error = new JSONObject();
 				try {
@@ -547,6 +550,8 @@ public class UserPlugin extends UserAbstract {
 					e.printStackTrace();
 				}
 				callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, error));
+			} else if (callback != null && !backgroundMode) {
+				callback.onHandlePluginResult(PluginResult.success(user));
 			}
 		} else if (loginInProgress) {
 			Log.i(TAG, "Ignore background logging, a login process is already there.");

@@ -209,6 +209,9 @@ public class UserPluginTest implements UserInterface.LoginListener {
         assertEquals(-2, new JSONObject(((PluginResult) told()).getMessage()).getInt("error_code"));
         plugin.login(activity, null, UserInterface.LoginMode.BACKGROUND_LOGIN_FROM_INIT, told::add);
         loggedIn(0);
+        // a background login of a logged-in player answers with that player
+        plugin.login(activity, null, UserInterface.LoginMode.BACKGROUND_LOGIN, told::add);
+        loggedIn(0);
         assertFalse(plugin.hasUserPasswordSet());
 
         plugin.updateUser("9lives", "secret9", null, told::add);
