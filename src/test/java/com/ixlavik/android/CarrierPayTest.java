@@ -88,6 +88,9 @@ public class CarrierPayTest {
         assertEquals(PluginResult.Status.OK, paid.getStatus());
         assertEquals(-1, sms.get("sms_statue").getAsInt());
         assertEquals(16, sms.get("cpparam").getAsString().length());
+        product().addProperty("goodsPrice", "4.99");
+        buy(HFSW);
+        assertEquals("499", HFSWPay.requests.get(2).get("amount"));
 
         product().remove("merId");
         assertEquals("ERROR:not_supported", buy(HFSW).toString());
@@ -106,6 +109,9 @@ public class CarrierPayTest {
         assertEquals(cpParam, ((JsonObject) paid.getData()).get("cpparam").getAsString());
         assertTrue(cpParam.endsWith("1001"));
 
+        product().addProperty("price", 4.99f);
+        buy(CT_ACY);
+        assertEquals(499, (int) DSms.fees.get(DSms.fees.size() - 1));
         product().addProperty("price", 0.001f);
         assertEquals("ERROR:pay params containt null", buy(CT_ACY).toString());
 

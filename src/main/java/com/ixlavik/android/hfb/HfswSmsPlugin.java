@@ -79,11 +79,11 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         String goodsId = (String) map.get("goodsId");
         String orderId = (String) map.get("order.id");
         //商品所需支付的金额，单位分
-        String amount = (int) (Float.parseFloat((String) map.get("goodsPrice")) * 100) + "";
+        String amount = Math.round(Float.parseFloat((String) map.get("goodsPrice")) * 100) + "";
         //华夫宝商品详细信息
         String desc = (String) map.get("desc");
 
-        // amount is goodsPrice times 100 truncated to int, e.g. "1.5" gives "150"; a missing or
+        // amount is goodsPrice times 100 rounded to int, e.g. "1.5" gives "150"; a missing or
         // non-numeric goodsPrice throws before this check.
         String name = (String) map.get("name");
         if (TextUtils.isEmpty(merId) || TextUtils.isEmpty(goodsId) || TextUtils.isEmpty(amount)) {
@@ -94,7 +94,9 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         }
 
         // The receiver is registered before HFSWPay is started so the send broadcast is not
-        // missed.
+        // missed. The last payment's send status is cleared first.
+        smsStatus = 888;
+        sendFailed = false;
         registerSmsReceiver();
         // Without a caller order id one is generated; this field, not the local, is sent as
         // merPriv and returned to the caller as cpparam.

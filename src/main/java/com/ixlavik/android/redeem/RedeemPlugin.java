@@ -103,6 +103,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 			PluginResult result = new PluginResult(PluginResult.Status.ERROR, getString("no_propriate_pay_method"));
 			Toast.makeText(activity,result.getMessage(), Toast.LENGTH_SHORT).show();
 			resultHandler.onHandlePluginResult(result);
+			return;
 		}
 		this.methodId = ((String) params.get("methodid"));
 		this.resultHandler = resultHandler;

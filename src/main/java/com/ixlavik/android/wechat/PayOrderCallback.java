@@ -51,6 +51,7 @@ class PayOrderCallback implements RequestCallback {
     @Override
     public void onFail(ServerError error) {
         PluginResult result;
+        WechatPayPlugin.payState = WechatPayPlugin.STATE_NONE;
         try {
             dialog.dismiss();
         } catch (Exception ignored) {

@@ -38,6 +38,7 @@ public class WechatAbstract extends Activity implements IWXAPIEventHandler {
 				Class<?>[] paramsType = new Class<?>[] {int.class};
 				PluginManager.getInstance((Context) null).getPlugin("pay_wechat")
 						.invoke("onPayResult", paramsType, new Object[] {-2});
+				finish();
 				return;
 			}
 			wxApi = WXAPIFactory.createWXAPI(this, IxlavikCache.get().getPaymentConfig("weixin").get("app_id"));

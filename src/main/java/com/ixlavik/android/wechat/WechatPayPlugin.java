@@ -113,7 +113,6 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 		this.methodId = (String) payParams.get("methodid");
 
 		paymentConfig = IxlavikCache.get().getPaymentConfig(PAYMENT_METHOD_NAME);
-		payState = STATE_PAYING;
 		callbackToGame = false;
 
 		// no payment config: fall back to the app config values
@@ -172,6 +171,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 			return;
 		}
 
+		payState = STATE_PAYING;
 		createPreOrder(payParams);
 	}
 	
@@ -312,6 +312,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 
 	final void createOrder(Payment payment) {
 		if (payment == null) {
+			payState = STATE_NONE;
 			if (null != resultHandler) {
 				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "Payment is Empty!"));
 			}

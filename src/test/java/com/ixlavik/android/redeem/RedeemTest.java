@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.redeem.view.RedeemDialog;
+import com.ixlavik.lib.bean.PaymentMethod;
 import com.s1.lib.config.ServerConfig;
 import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.PluginResult;
@@ -94,6 +96,23 @@ public class RedeemTest {
         assertEquals("[OK:gem_60]", results.toString());
         assertFalse(dialog.isShowing());
         assertEquals("[redeem_fail, redeem_success]", endpoints.events.toString());
+    }
+
+    @Test
+    public void asAPaymentMethodItRefusesOnce() throws Exception {
+        PaymentMethod redeem = new PaymentMethod();
+        redeem.methodId = 90;
+        redeem.pluginName = "redeem";
+        redeem.isEnabled = true;
+        // a build that lists the redeem plugin among its payment methods
+        Fresh.singletons();
+        SdkEnvironment.getInstance(activity).getConfigSection("payment_methods").getAsJsonArray().add(new Gson().toJsonTree(redeem));
+        Ixlavik.init(RuntimeEnvironment.getApplication());
+        Ixlavik.purchaseProduct(activity, "gem_60", 90, 1f, results::add);
+        Settle.until(() -> !results.isEmpty());
+        Thread.sleep(300);
+        assertEquals("[ERROR:没有合适的支付方式]", results.toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

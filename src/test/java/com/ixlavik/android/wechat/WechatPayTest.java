@@ -122,6 +122,9 @@ public class WechatPayTest {
     public void withoutWechatOrUnpaidThePurchaseFails() throws Exception {
         PluginResult result = buy("gem_60");
         assertEquals(PluginResult.Status.ERROR + " 请安装微信客户端", result.getStatus() + " " + result.getMessage());
+        // the failed purchase is over: back in the game, nothing more is told
+        Ixlavik.onResume(activity);
+        assertTrue(told.isEmpty());
 
         installWechat();
         result = buy("gem_300");
@@ -162,6 +165,8 @@ public class WechatPayTest {
         assertTrue(plugin.shouldFilter(params));
         plugin.pay(params, told::add);
         assertEquals("微信配置错误", told.get(0).getMessage());
+        // WeChat's answer screen closes at once without the config
+        assertTrue(Robolectric.buildActivity(WechatAbstract.class).create().get().isFinishing());
     }
 
     /**

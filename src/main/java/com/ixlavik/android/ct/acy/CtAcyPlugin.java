@@ -52,10 +52,10 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
 		this.resultHandler = resultHandler;
 		this.activity = (Activity) params.get("context");
 		this.productName = (String) params.get("name");
-		// price must be a non-null Float or the unboxing throws. fee is in fen and truncated, e.g.
-		// 6.0 gives 600; a price under 0.01 gives 0 and ends in an ERROR result.
+		// price must be a non-null Float or the unboxing throws. fee is in fen and rounded, e.g.
+		// 6.0 gives 600; a price under 0.005 gives 0 and ends in an ERROR result.
 		final float pricetemp = (Float)params.get("price");
-		this.fee =(int)( pricetemp * 100);
+		this.fee =Math.round( pricetemp * 100);
 		
 		if (this.activity != null) {
 			// Init is started on every pay and its result is only logged, so the pay call below
