@@ -104,10 +104,10 @@ public class IDSPlatform
 				
 					switch (Skynet.getSoundStatus()) 
 					{
-						case 1:
+						case Skynet.SOUND_STATUS_ON:
 							Log.i(TAG, "Skynet.SOUND_STATUS_ON");
 							break;
-						case 2:
+						case Skynet.SOUND_STATUS_OFF:
 							Log.i(TAG, "Skynet.SOUND_STATUS_OFF");
 							break;
 						case 3:
@@ -175,7 +175,7 @@ public class IDSPlatform
 	public static void DLogJavaMoneyFlow(int iAddOrReduce,  int iAfterMoney,  int iMoney,  int iMoneyType,  int iReason,  int iSubReason, int iLevel,  String sExtStr1) 
 	{
 		Log.v(TAG, "DLogJavaMoneyFlow begin:"+sExtStr1);
-		com.calbedex.v2.vo.MoneyVo vo = new com.calbedex.v2.vo.MoneyVo();
+		MoneyVo vo = new MoneyVo();
 		
 		vo.setAddOrReduce(iAddOrReduce);
 		vo.setAfterMoney(iAfterMoney);
@@ -193,7 +193,7 @@ public class IDSPlatform
 	//物品流量日志
 	public static void DLogJavaItemFlow(int iGoodsType,  int iGoodsId,  int iAfterCount,  int iCount, int iReason,  int iSubReason,  int iLevel,  String sExtStr1) 
 	{
-		com.calbedex.v2.vo.ItemVo vo = new com.calbedex.v2.vo.ItemVo();
+		ItemVo vo = new ItemVo();
 		
 		vo.setiGoodsType(iGoodsType);
 		vo.setiGoodsId(iGoodsId);
@@ -209,7 +209,7 @@ public class IDSPlatform
 	public static void DLogJavaItemMoneyFlow(int iGoodsType,   int iGoodsId,   int iCount,   int iMoney,  int iLevel,  int iMoneyType,  String sExtStr1) 
 	{
 		Log.v(TAG, "DLogJavaItemMoneyFlow begin");
-		com.calbedex.v2.vo.ItemMoneyVo vo = new com.calbedex.v2.vo.ItemMoneyVo();
+		ItemMoneyVo vo = new ItemMoneyVo();
 		
 		vo.setiGoodsType(iGoodsType);
 		vo.setiGoodsId(iGoodsId);
@@ -226,7 +226,7 @@ public class IDSPlatform
 	//玩家经验流量
 	public static void DLogJavaPlayerExpFlow( int iExpChange,   int iBeforeLevel,   int iAfterLevel,   int iTime,  int iReason,  int iSubReason,  String sExtStr1) 
 	{
-		com.calbedex.v2.vo.PlayerExpVo vo = new com.calbedex.v2.vo.PlayerExpVo();
+		PlayerExpVo vo = new PlayerExpVo();
 		
 		vo.setExpChange(iExpChange);
 		vo.setBeforeLevel(iBeforeLevel);
@@ -241,7 +241,7 @@ public class IDSPlatform
 	//SNS流量日志
 	public static void DLogJavaSnsFlow( int iRecNum,  int iCount,  int iSNSType,  int iSNSSubType, String sExtStr1) 
 	{
-		com.calbedex.v2.vo.SnsVo vo = new com.calbedex.v2.vo.SnsVo();
+		SnsVo vo = new SnsVo();
 		
 		vo.setRecNum(iRecNum);
 		vo.setCount(iCount);
@@ -254,7 +254,7 @@ public class IDSPlatform
 	//玩家对战流量日志
 	public static void DLogJavaRoundFlow(  int iBattleID,   int iBattleType,   int iRoundScore,   int iRoundTime,   int iResult,   int iRank,   int iGold, String sExtStr1) 
 	{
-		com.calbedex.v2.vo.RoundVo vo = new com.calbedex.v2.vo.RoundVo();
+		RoundVo vo = new RoundVo();
 		
 		vo.setBattleID(iBattleID);
 		vo.setBattleType(iBattleType);
@@ -270,7 +270,7 @@ public class IDSPlatform
 	//创建角色流量日志
 	public static void DLogJavaRoleFlow(String iRoleId, String vRoleName, int vRoleType, String  vRoleSex, int vRoleLevel,int OperationType, String extStr1) 
 	{
-		com.calbedex.v2.vo.RoleVo vo = new com.calbedex.v2.vo.RoleVo();
+		RoleVo vo = new RoleVo();
 		
 		vo.setiRoleId(iRoleId);
 		vo.setvRoleName(vRoleName);
@@ -291,7 +291,7 @@ public class IDSPlatform
 	public static void DLogJavaCustomEventFlow(String sEventId, String sEventParam, String sEventParamValue, String sExtStr1) 
 	{
 		Log.v(TAG, "DLogJavaCustomEventFlow begin" + sEventId+sEventParam+sEventParamValue);
-		com.calbedex.v2.vo.CustomEventVo vo = new com.calbedex.v2.vo.CustomEventVo();
+		CustomEventVo vo = new CustomEventVo();
 		
 		vo.setEventId(sEventId);
 		vo.setEventParam(sEventParam);
@@ -316,7 +316,7 @@ public class IDSPlatform
 	//加载共用资源阶段性日志
 	public static void DLogJavaEnterCompletedFlow(String gameSvrId,String zoneId,String roleId,int level,String vGameUsersid,String extStr1) 
 	{
-		com.calbedex.v2.vo.RequestVo vo = new com.calbedex.v2.vo.RequestVo();
+		RequestVo vo = new RequestVo();
 		
 		vo.setGameSvrId(gameSvrId);
 		vo.setZoneId(zoneId);
