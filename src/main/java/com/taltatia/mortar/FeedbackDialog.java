@@ -117,10 +117,10 @@ public class FeedbackDialog extends Dialog {
 				private int selectionEnd;
 				
 				@Override
-				public void beforeTextChanged(CharSequence s, int i, int j, int k) {}
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 				@Override
-				public void onTextChanged(CharSequence s, int i, int j, int k) {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					temp = s;
 				}
 
@@ -128,7 +128,7 @@ public class FeedbackDialog extends Dialog {
 				public void afterTextChanged(Editable s) {
 					// Remaining allowance is the limit minus the current length. For example, 12
 					// characters typed gives 50 - 12 = 38.
-					int text_num = maxTextNum-getWordCount(mEtFeed.getText().toString());
+					int text_num = maxTextNum-getCharCount(mEtFeed.getText().toString());
 					if(mtextview != null){
 					}
 				}
@@ -142,12 +142,11 @@ public class FeedbackDialog extends Dialog {
 	}
 
 	/**
-	 * Counts UTF-16 chars, not words, so "你好" counts 2 and a surrogate-pair emoji also counts 2.
+	 * Counts UTF-16 chars, so "你好" counts 2 and a surrogate-pair emoji also counts 2.
 	 */
-	private static int getWordCount(String s)
+	private static int getCharCount(String s)
 		{
-		int length = s.length();
-		return length;
+		return s.length();
 		}
 	private int mIDFeedback;
 	private RelativeLayout mFeedBack;
@@ -161,10 +160,9 @@ public class FeedbackDialog extends Dialog {
 			int bgFeed = mResources.getIdentifier("feedback_bg", "drawable", mActivity.getPackageName());
 			
 			int w = mResources.getDrawable(bgFeed).getIntrinsicWidth();
-			double mc = 1.2;
 			// Widens the panel to 1.2 times the background's intrinsic width, truncated. For
 			// example, 500 px becomes 600 px and 333 px becomes 399 px.
-			int newWidth = (int)(w * mc );
+			int newWidth = (int)(w * 1.2);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -238,18 +236,18 @@ public class FeedbackDialog extends Dialog {
 	 * The spans cover the view's existing text, from 0 to its length. LinkMovementMethod is set
 	 * last so the view routes taps to the click span.
 	 */
-	private void linkTextView(int viewID, String text, String link, int ld) {
+	private void linkTextView(int viewID, String text, String link, int linkType) {
 		// viewID must belong to this dialog's content view, otherwise t is null.
 		TextView t = (TextView) this.findViewById(viewID);
 		SpannableStringBuilder ss = new SpannableStringBuilder(t.getText());
 
-		// ld selects the click span. Any other value leaves only the underline.
-		if(ld == LINK_PHONE){
+		// linkType selects the click span. Any other value leaves only the underline.
+		if(linkType == LINK_PHONE){
 			ss.setSpan(new PhoneSpan(link), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 点击响应
-		}else if (ld == LINK_WEB) {
+		}else if (linkType == LINK_WEB) {
 			ss.setSpan(new IDSUrlSpan(link), 0, ss.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 点击响应
-		} else if(ld == LINK_WEBCHAT){
+		} else if(linkType == LINK_WEBCHAT){
             ss.setSpan(new WebChatSpan(), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 		ss.setSpan(new UnderlineSpan(), 0, ss.length(),

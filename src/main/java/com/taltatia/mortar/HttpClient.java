@@ -26,7 +26,7 @@ public class HttpClient
 	public boolean OutOfDisk;
 	public boolean OutOfMemory;
 	public String ReturnedHeaders;
-	private Thread checkUpdate;
+	private Thread requestThread;
 	public boolean HasContentRangeHeader = false;
 	
 	private boolean MarkForDelete = false;
@@ -56,7 +56,7 @@ public class HttpClient
 		HasContentRangeHeader = false;
 		
 		RequestPointer = pointer;
-		checkUpdate = new Thread() {
+		requestThread = new Thread() {
 			HttpURLConnection conn = null;
 			InputStream instream = null;
 	        ByteArrayBuffer baf;
@@ -167,11 +167,10 @@ public class HttpClient
 						// Read data here
 						if (conn instanceof HttpURLConnection)
 						{
-							final HttpURLConnection httpConn = (HttpURLConnection)conn;
 							// This sends the request and blocks until the status line arrives.
 							// ResponseCode is therefore set even when getInputStream then throws
 							// for an error status.
-							ResponseCode = httpConn.getResponseCode();
+							ResponseCode = conn.getResponseCode();
 							
 						} else {
 							android.util.Log.e("HTTP request", "error - not a http request!");
@@ -340,7 +339,7 @@ public class HttpClient
 				}		
 			}
 		};
-		checkUpdate.start();
+		requestThread.start();
 	}
 	
 	/**

@@ -184,8 +184,8 @@ public class IDSActivity extends MortarGameActivity
 	    	buffer.append("&glversion=" + s_glversion);	
 	    	
 	    	// Device Id
-	    	String mAndroidId = Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID);
-	    	buffer.append("&deviceid=" + mAndroidId);
+	    	String androidId = Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID);
+	    	buffer.append("&deviceid=" + androidId);
 	    	
 	    	mDeviceString = buffer.toString();
     	}

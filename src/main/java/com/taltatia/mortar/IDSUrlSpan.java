@@ -24,7 +24,6 @@ public class IDSUrlSpan extends URLSpan implements ParcelableSpan
 		}	
 		catch(Exception e)
 		{
-			widget.getContext();
 			e.printStackTrace();
 		}
 	}
