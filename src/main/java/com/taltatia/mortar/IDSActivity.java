@@ -140,7 +140,7 @@ public class IDSActivity extends MortarGameActivity
 	    	
 	    	if(ContextUtil.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION))
 	    	{
-		    	Location location = ContextUtil.getLocation(this, 2);
+		    	Location location = ContextUtil.getLocation(this, ContextUtil.LOCATION_COARSE);
 		    	if(location != null)
 		    	{
 		    		buffer.append("&longitude=" + location.getLongitude());
@@ -152,7 +152,7 @@ public class IDSActivity extends MortarGameActivity
 	    	// coarse first and then fine.
 	    	if(ContextUtil.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION))
 	    	{
-		    	Location location = ContextUtil.getLocation(this, 1);
+		    	Location location = ContextUtil.getLocation(this, ContextUtil.LOCATION_FINE);
 		    	if(location != null)
 		    	{
 			    	buffer.append("&longitude=" + location.getLongitude());
