@@ -15,12 +15,12 @@ final class ParamsSender implements CalbeDexAPI.Task
 	public final void send()
     {
         Map map = CalbeDexAPI.CalbeDexCommon.addCommon(params);
-        RequestBuilder.RequestHeader requestheader = RequestBuilder.build(map);
-        Object obj = map.get("pid");
-        if(obj != null)
-            CalbeDexAPI.CalbeDexCommon.pid = ((Integer) (obj)).intValue();
+        RequestBuilder.RequestHeader header = RequestBuilder.build(map);
+        Object pid = map.get("pid");
+        if(pid != null)
+            CalbeDexAPI.CalbeDexCommon.pid = (Integer) pid;
         CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
         map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, header, CalbeDexAPI.serverUrl, map);
 	}
 }

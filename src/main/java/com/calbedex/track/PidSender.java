@@ -7,20 +7,20 @@ final class PidSender implements CalbeDexAPI.Task
 {
 	final Integer playerId;
 
-	PidSender(Integer Pid)
+	PidSender(Integer pid)
     {
-		playerId = Pid;
+		playerId = pid;
 	}
 
 	@Override
 	public final void send()
     {
-        HashMap hashmap = new HashMap();
-        hashmap.put("pid", playerId);
-        Map map = CalbeDexAPI.CalbeDexCommon.addCommon(hashmap);
-        RequestBuilder.RequestHeader requestheader = RequestBuilder.build(map);
+        HashMap params = new HashMap();
+        params.put("pid", playerId);
+        Map map = CalbeDexAPI.CalbeDexCommon.addCommon(params);
+        RequestBuilder.RequestHeader header = RequestBuilder.build(map);
         CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
         map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, requestheader, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, header, CalbeDexAPI.serverUrl, map);
 	}
 }
