@@ -34,8 +34,8 @@ public final class CalbeDexAPI {
     /** What every event carries, and the last player and serial number sent. */
     static final class CalbeDexCommon {
         static int pid;
-        static int int11;
-        static final ExecutorService httpClient = Executors.newSingleThreadExecutor();
+        static int lastSerial;
+        static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         static Map addCommon(Map params) {
             Context context = SdkEnvironment.getInstance().getContext();
@@ -78,9 +78,9 @@ public final class CalbeDexAPI {
         return ++serial;
     }
 
-    /** Posts the event to url on the client's thread. */
-    static void post(ExecutorService client, final RequestBuilder.RequestHeader header, final String url, final Map params) {
-        client.execute(new Runnable() {
+    /** Posts the event to url on the executor's thread. */
+    static void post(ExecutorService executor, final RequestBuilder.RequestHeader header, final String url, final Map params) {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

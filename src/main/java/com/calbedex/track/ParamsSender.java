@@ -19,8 +19,8 @@ final class ParamsSender implements CalbeDexAPI.Task
         Object pid = map.get("pid");
         if(pid != null)
             CalbeDexAPI.CalbeDexCommon.pid = (Integer) pid;
-        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
-        map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, header, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.CalbeDexCommon.lastSerial = CalbeDexAPI.nextSerial();
+        map.put("int11", CalbeDexAPI.CalbeDexCommon.lastSerial);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.executor, header, CalbeDexAPI.serverUrl, map);
 	}
 }

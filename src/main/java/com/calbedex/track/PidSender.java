@@ -19,8 +19,8 @@ final class PidSender implements CalbeDexAPI.Task
         params.put("pid", playerId);
         Map map = CalbeDexAPI.CalbeDexCommon.addCommon(params);
         RequestBuilder.RequestHeader header = RequestBuilder.build(map);
-        CalbeDexAPI.CalbeDexCommon.int11 = CalbeDexAPI.nextSerial();
-        map.put("int11", CalbeDexAPI.CalbeDexCommon.int11);
-        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.httpClient, header, CalbeDexAPI.serverUrl, map);
+        CalbeDexAPI.CalbeDexCommon.lastSerial = CalbeDexAPI.nextSerial();
+        map.put("int11", CalbeDexAPI.CalbeDexCommon.lastSerial);
+        CalbeDexAPI.post(CalbeDexAPI.CalbeDexCommon.executor, header, CalbeDexAPI.serverUrl, map);
 	}
 }
