@@ -44,21 +44,21 @@ public class SDKConfig
         {
             root.mkdirs();
         }
-        File track_root = new File(root, SDCARD_TRACK_DIR);
-        if (!track_root.exists())
+        File trackRoot = new File(root, SDCARD_TRACK_DIR);
+        if (!trackRoot.exists())
         {
-            track_root.mkdirs();
+            trackRoot.mkdirs();
         }
     }
 
-    private static void initMode(int pF)
+    private static void initMode(int pf)
     {
-        if (pF == -1)
+        if (pf == -1)
         {
-            pF = OFFICIAL_MODE;
+            pf = OFFICIAL_MODE;
         }
 
-        switch (pF)
+        switch (pf)
         {
             case OFFICIAL_MODE:
                 DGC_SERVER_URL = OFFICIAL_SERVER_URL;
@@ -76,7 +76,7 @@ public class SDKConfig
                 break;
         }
 
-        CURRENT_MODE = pF;
+        CURRENT_MODE = pf;
     }
 
     public static void checkConfigIgnoreServer(Context context)
