@@ -1,7 +1,7 @@
 package com.dornero.android.user.frame;
 
 import com.dornero.android.user.frame.bean.Account;
-import com.s1.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 
@@ -20,7 +20,7 @@ final class LedouLoginRequestCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-		Account account = new JsonParser().fromJson((String) result, Account.class);
+		Account account = new Gson().fromJson((String) result, Account.class);
 		plugin.saveToken(account.token_key, account.token_secret);
 		new LedouAccountInfoCallback(plugin, request).loggedIn(account, false);
 	}

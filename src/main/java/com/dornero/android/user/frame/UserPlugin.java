@@ -16,7 +16,7 @@ import android.util.Log;
 import com.calbedex.track.CalbeDexAPI;
 import com.calbedex.v2.CalbeDexV2API;
 import com.calbedex.v2.vo.RequestVo;
-import com.s1.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.s1.lib.config.Constants;
 import com.s1.lib.internal.ApiRequest;
 import com.s1.lib.internal.BaseBean;
@@ -733,7 +733,7 @@ public class UserPlugin extends UserAbstract {
 			if (!"true".equalsIgnoreCase(SdkEnvironment.getInstance()
 					.getConfigValue("sns_domain"))
 					&& cached != null && cached.length() != 0) {
-				Account account = new JsonParser().fromJson(cached, Account.class);
+				Account account = new Gson().fromJson(cached, Account.class);
 				if (callback != null) {
 					callback.onSuccess(account);
 				}

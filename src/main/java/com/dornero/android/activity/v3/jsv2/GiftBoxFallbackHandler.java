@@ -1,6 +1,6 @@
 package com.dornero.android.activity.v3.jsv2;
 
-import com.s1.json.core.JsonConverter;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ServerErrors;
 import com.s1.lib.plugin.PluginResult;
@@ -21,9 +21,9 @@ final class GiftBoxFallbackHandler implements PluginResultHandler {
         if (pluginResult.getStatus() == PluginResult.Status.ERROR) {
             try {
                 if ((owner.activityContent.type.equals("gift_box")) && (owner.activityContent.prize_list.size() > 0)) {
-                    JsonConverter converter = new JsonConverter();
+                    Gson gson = new Gson();
 
-                    String prizeJson = converter.toJson(owner.activityContent.prize_list.get(0));
+                    String prizeJson = gson.toJson(owner.activityContent.prize_list.get(0));
                     JSONArray prizes = new JSONArray();
                     JSONObject prize = new JSONObject(prizeJson);
                     prizes.put(prize);

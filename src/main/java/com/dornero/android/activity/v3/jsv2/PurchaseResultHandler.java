@@ -3,7 +3,7 @@ package com.dornero.android.activity.v3.jsv2;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.s1.json.core.JsonConverter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.s1.lib.util.LogUtil;
 import com.s1.lib.plugin.PluginResult;
@@ -52,8 +52,8 @@ final class PurchaseResultHandler implements PluginResultHandler {
           {
             HashMap productMap = new HashMap();
             productMap.put(productId, Integer.valueOf(Integer.parseInt(productNum)));
-            JsonConverter converter = new JsonConverter();
-            String gameMoney = converter.toJson(productMap);
+            Gson gson = new Gson();
+            String gameMoney = gson.toJson(productMap);
             HashMap payInfo = new HashMap();
             payInfo.put("game_money", gameMoney);
             payInfo.put("event_key", "payinfo");

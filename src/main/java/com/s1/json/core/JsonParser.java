@@ -1,9 +1,0 @@
-package com.s1.json.core;
-
-import com.google.gson.Gson;
-
-public class JsonParser {
-    public <T> T fromJson(String json, Class<T> type) {
-        return new Gson().fromJson(json, type);
-    }
-}
