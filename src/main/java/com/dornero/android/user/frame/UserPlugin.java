@@ -167,7 +167,6 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	public static UserPlugin getInstance() {
-		System.currentTimeMillis();
 		if (instance == null) {
 			synchronized (instanceLock) {
 				if (instance == null) {
@@ -183,11 +182,11 @@ public class UserPlugin extends UserAbstract {
 		userHelper.savePlatformToken(loginPlatform, token, secret);
 
 		// Save token, and set ready flag to true
-		SdkEnvironment dgca = SdkEnvironment.getInstance();
-		dgca.put("access_token", token);
-		dgca.put("token_secret", secret);
-		dgca.put("is_token_ready", Boolean.valueOf(true));
-		dgca.commit();
+		SdkEnvironment environment = SdkEnvironment.getInstance();
+		environment.put("access_token", token);
+		environment.put("token_secret", secret);
+		environment.put("is_token_ready", Boolean.valueOf(true));
+		environment.commit();
 	}
 
 	@Override
@@ -238,7 +237,7 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	@Override
-	public void login(Activity context, String extraInfo, UserInterface.LoginWay loginWay,
+	public void login(Activity activity, String extraInfo, UserInterface.LoginWay loginWay,
 			PluginResultHandler callback) {
 		// Get plugin list, each user plugin has name and login type
 		if (loginPlugins.size() <= 0) {
@@ -246,7 +245,7 @@ public class UserPlugin extends UserAbstract {
 					"no support login plugin, check skynet_config.txt u_list");
 		}
 
-		this.activityRef = new WeakReference<Activity>(context);
+		this.activityRef = new WeakReference<Activity>(activity);
 		this.extraInfo = (extraInfo != null ? extraInfo : "");
 
 		// Set callback for login result
@@ -259,8 +258,8 @@ public class UserPlugin extends UserAbstract {
 						&& plugin.loginWay == UserInterface.LoginWay.LOGING_WAYS_QIHOO.getCode()) {
 					String className = plugin.className;
 					LoginPlugin qihoo = (LoginPlugin) PluginManager
-							.getInstance(context).getPlugin(className);
-					qihoo.login(context, extraInfo, new QihooLoginCallback(this));
+							.getInstance(activity).getPlugin(className);
+					qihoo.login(activity, extraInfo, new QihooLoginCallback(this));
 					break;
 				}
 			}
@@ -268,7 +267,7 @@ public class UserPlugin extends UserAbstract {
 		}
 
 		// Show login view
-		uiTool = new UiTool(context, this);
+		uiTool = new UiTool(activity, this);
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -278,7 +277,7 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	@Override
-	public void login(Activity context, String extraInfo,
+	public void login(Activity activity, String extraInfo,
 			UserInterface.LoginMode loginMode, PluginResultHandler callback) {
 		// Depends on loginMode, execute different login code
 		if (loginMode == UserInterface.LoginMode.BACKGROUND_LOGIN_FROM_INIT) {
@@ -294,7 +293,7 @@ public class UserPlugin extends UserAbstract {
 
 		} else if (loginMode == UserInterface.LoginMode.SWITCH_ACCOUNT) {
 			// Get plugin list
-			this.activityRef = new WeakReference<Activity>(context);
+			this.activityRef = new WeakReference<Activity>(activity);
 			this.extraInfo = extraInfo != null ? extraInfo : "";
 
 			// Set callback for login result
@@ -304,7 +303,7 @@ public class UserPlugin extends UserAbstract {
 
 			if (listCount > 1) {
 				// Show other login methods
-				uiTool = new UiTool(context, this);
+				uiTool = new UiTool(activity, this);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -314,9 +313,9 @@ public class UserPlugin extends UserAbstract {
 			} else if (listCount == 1) {
 				// Log in with the only login plugin
 				String className = loginPlugins.get(0).className;
-				LoginPlugin juser = (LoginPlugin) PluginManager
-						.getInstance(context).getPlugin(className);
-				juser.login(context, extraInfo, new SwitchAccountLoginCallback(this));
+				LoginPlugin loginPlugin = (LoginPlugin) PluginManager
+						.getInstance(activity).getPlugin(className);
+				loginPlugin.login(activity, extraInfo, new SwitchAccountLoginCallback(this));
 			} else
 				throw new RuntimeException(
 						"no support login plugin, check skynet_config.txt u_list");
@@ -330,10 +329,7 @@ public class UserPlugin extends UserAbstract {
 	final void showLoginView() {
 		LoginViewHelper helper = new LoginViewHelper(this);
 		Activity activity = getActivity();
-		List<LoginPluginInfo> pluginLists = loginPlugins;
-		PluginResultHandler resultHandler = helper.resultHandler;
-		LoginDialog.Callback dialogCallback = helper.dialogCallback;
-		LoginDialog loginView = new LoginDialog(activity, pluginLists, this, resultHandler, dialogCallback);
+		LoginDialog loginView = new LoginDialog(activity, loginPlugins, this, helper.resultHandler, helper.dialogCallback);
 		helper.dialog = loginView;
 		loginViews.add(loginView);
 		loginView.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -408,9 +404,9 @@ public class UserPlugin extends UserAbstract {
 	 * Tell the plugins that depend on login that the user logged in.
 	 */
 	final void invokeLoginDependedPlugins() {
-		for (BasePlugin s1Plugin : PluginManager.getInstance((Context) null).getPlugins(OnLoginListener.class)) {
-			if (s1Plugin instanceof OnLoginListener) {
-				((OnLoginListener) s1Plugin).onUserLoggedIn(this);
+		for (BasePlugin plugin : PluginManager.getInstance(null).getPlugins(OnLoginListener.class)) {
+			if (plugin instanceof OnLoginListener) {
+				((OnLoginListener) plugin).onUserLoggedIn(this);
 			}
 		}
 	}
@@ -427,8 +423,6 @@ public class UserPlugin extends UserAbstract {
 			vo.setvUsersid(playerId);
 			vo.setvGameId(gameId);
 			CalbeDexV2API.PlayerLogin(vo);
-			SdkEnvironment dgca = SdkEnvironment.getInstance();
-			String userId = dgca.getUserId();
 			CalbeDexV2API.onResume(context);
 		}
 	}
@@ -568,11 +562,11 @@ public class UserPlugin extends UserAbstract {
 			String token_secret = this.userHelper.getTokenSecret();
 			if (token_key != null && token_secret != null) {
 				// Save token, and set ready flag to true
-				SdkEnvironment dgc = SdkEnvironment.getInstance();
-				dgc.put("access_token", token_key);
-				dgc.put("token_secret", token_secret);
-				dgc.put("is_token_ready", Boolean.valueOf(true));
-				dgc.commit();
+				SdkEnvironment environment = SdkEnvironment.getInstance();
+				environment.put("access_token", token_key);
+				environment.put("token_secret", token_secret);
+				environment.put("is_token_ready", Boolean.valueOf(true));
+				environment.commit();
 				this.getAccountInfo(this.accountInfoCallback, true);
 			} else {
 				// No saved token, request a guest login
@@ -623,8 +617,7 @@ public class UserPlugin extends UserAbstract {
 	public String getBasicConfigString(String key) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"dgc_basic_config", Context.MODE_PRIVATE);
-		String value = preferences.getString(key, null);
-		return value;
+		return preferences.getString(key, null);
 	}
 
 	/**
@@ -642,13 +635,13 @@ public class UserPlugin extends UserAbstract {
 				&& request.password.equals("******")) {
 			loginDirectly(new LedouAccountInfoCallback(this, request));
 		} else {
-			ApiRequest requestDoneCallback = RequestFactory
-					.create(getApplicationContext(), 0);
-			requestDoneCallback.addParam("login_name", request.username);
-			requestDoneCallback.addParam("login_password", request.password);
-			requestDoneCallback.setCallback(new LedouLoginRequestCallback(this, request));
+			ApiRequest loginRequest = RequestFactory
+					.create(getApplicationContext(), RequestFactory.API_ACCOUNT_LOGIN);
+			loginRequest.addParam("login_name", request.username);
+			loginRequest.addParam("login_password", request.password);
+			loginRequest.setCallback(new LedouLoginRequestCallback(this, request));
 
-			requestDoneCallback.execute();
+			loginRequest.execute();
 		}
 	}
 
@@ -690,8 +683,7 @@ public class UserPlugin extends UserAbstract {
 	 */
 	PluginResultHandler pendingLoginCallback = null;
 
-	final void setTrackEvent(Account account, boolean flag) {
-		final boolean isNewUser = flag;
+	final void setTrackEvent(Account account, boolean isNewUser) {
 		try {
 			Player p = account.player;
 			Integer id = Integer.valueOf(p.id);
@@ -709,18 +701,17 @@ public class UserPlugin extends UserAbstract {
 	public void register(final LoginRequest request) {
 		String username = request.username;
 		String password = request.password;
-		RegisterCallback mRequestDoneCallback = new RegisterCallback(this, request);
+		RegisterCallback requestDoneCallback = new RegisterCallback(this, request);
 		HttpApi.getExecutor().execute(
 				new AccountRegisterTask(this, null, username, password,
-						mRequestDoneCallback));
+						requestDoneCallback));
 	}
 
 	private void registerUser(String username, String password,
 			String loginWay, boolean backgroundMode,
 			RequestCallback callback) {
-		String way = loginWay;
 		HttpApi.getExecutor().execute(
-				new AccountRegisterTask(this, way, username, password, callback));
+				new AccountRegisterTask(this, loginWay, username, password, callback));
 	}
 
 	/**
@@ -775,11 +766,11 @@ public class UserPlugin extends UserAbstract {
 		String token = userHelper.getToken();
 		String secret = userHelper.getTokenSecret();
 		if (token != null && secret != null) {
-			SdkEnvironment dgca = SdkEnvironment.getInstance();
-			dgca.put("access_token", token);
-			dgca.put("token_secret", secret);
-			dgca.put("is_token_ready", Boolean.valueOf(true));
-			dgca.commit();
+			SdkEnvironment environment = SdkEnvironment.getInstance();
+			environment.put("access_token", token);
+			environment.put("token_secret", secret);
+			environment.put("is_token_ready", Boolean.valueOf(true));
+			environment.commit();
 			if (Constants.DEBUG) {
 				Log.d(TAG, "token and secret loaded");
 			}
@@ -799,11 +790,11 @@ public class UserPlugin extends UserAbstract {
 		userHelper.saveToken(token, secret);
 
 		// Save token, and set ready flag to true
-		SdkEnvironment dgca = SdkEnvironment.getInstance();
-		dgca.put("access_token", token);
-		dgca.put("token_secret", secret);
-		dgca.put("is_token_ready", Boolean.valueOf(true));
-		dgca.commit();
+		SdkEnvironment environment = SdkEnvironment.getInstance();
+		environment.put("access_token", token);
+		environment.put("token_secret", secret);
+		environment.put("is_token_ready", Boolean.valueOf(true));
+		environment.commit();
 	}
 
 	/**
@@ -889,7 +880,7 @@ public class UserPlugin extends UserAbstract {
 	 */
 	@Override
 	public void updateUser(String username, String secret,
-			String confirmPassword, final PluginResultHandler onAfter) {
+			String oldPassword, final PluginResultHandler onAfter) {
 		if (!isAuthorized()) {
 			Log.w(TAG, "User not logged in, ignore updateUser");
 			if (onAfter != null) {
@@ -904,23 +895,21 @@ public class UserPlugin extends UserAbstract {
 			}
 		} else if (secret.length() >= 6 && secret.length() <= 32) {
 			// Make post values
-			HashMap<String, String> postValues1 = new HashMap<String, String>();
-			postValues1.put("nickname", username);
-			postValues1.put("new_password", secret);
-			if (!TextUtils.isEmpty(confirmPassword)) {
-				postValues1.put("old_password", confirmPassword);
+			HashMap<String, String> postValues = new HashMap<String, String>();
+			postValues.put("nickname", username);
+			postValues.put("new_password", secret);
+			if (!TextUtils.isEmpty(oldPassword)) {
+				postValues.put("old_password", oldPassword);
 			}
-			postValues1.put("type", "2");
-
-			final String newUserName = username;
+			postValues.put("type", "2");
 
 			HttpApi.request(
 					"POST",
 					"account/update_security",
-					postValues1,
+					postValues,
 					4353,
 					null,
-					new UpdateUserCallback(this, newUserName, onAfter));
+					new UpdateUserCallback(this, username, onAfter));
 		} else {
 			if (onAfter != null) {
 				onAfter.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, makeResp(-3,
@@ -966,8 +955,8 @@ public class UserPlugin extends UserAbstract {
 		if (!directory.exists()) {
 			directory.mkdirs();
 		}
-		String mFilePath = Constants.SDK_FILE_DIR + "cache.data";
-		File file = new File(mFilePath);
+		String filePath = Constants.SDK_FILE_DIR + "cache.data";
+		File file = new File(filePath);
 		if (!file.exists()) {// 如果文件不存在，Android创建新文件
 			try {
 				file.createNewFile();
@@ -979,9 +968,9 @@ public class UserPlugin extends UserAbstract {
 		FileOutputStream fos = null;
 		try {
 			StringCipher crypto = new StringCipher(SdkEnvironment.getInstance().getEncryptKey());
-			byte[] originbt = crypto.encrypt(message).getBytes("UTF-8");
+			byte[] encrypted = crypto.encrypt(message).getBytes("UTF-8");
 			fos = new FileOutputStream(file);
-			fos.write(originbt);
+			fos.write(encrypted);
 			fos.flush();
 
 			return true;
@@ -1013,8 +1002,8 @@ public class UserPlugin extends UserAbstract {
 		if (!directory.exists()) {
 			directory.mkdirs();
 		}
-		String mFilePath = Constants.SDK_FILE_DIR + "cache.data";
-		File file = new File(mFilePath);
+		String filePath = Constants.SDK_FILE_DIR + "cache.data";
+		File file = new File(filePath);
 		if (!file.exists()) {// 如果文件不存在，Android创建新文件
 			try {
 				file.createNewFile();
@@ -1124,15 +1113,15 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	@Override
-	public void login(Activity act, int wayOfLogin, Map<String, Object> params,
+	public void login(Activity activity, int wayOfLogin, Map<String, Object> params,
 			final UserInterface.LoginListener callBack) {
 		loginListener = callBack;
 		loginPlatform = wayOfLogin;
-		PluginManager manager = PluginManager.getInstance((Context) null);
+		PluginManager manager = PluginManager.getInstance(null);
 		new LoginPlatforms();
-		LoginPlugin loginCallBack = (LoginPlugin) manager.getPlugin(LoginPlatforms
+		LoginPlugin loginPlugin = (LoginPlugin) manager.getPlugin(LoginPlatforms
 				.getPluginClassName(wayOfLogin));
-		loginCallBack.login(act, wayOfLogin, params, new UserInterface.LoginListener() {
+		loginPlugin.login(activity, wayOfLogin, params, new UserInterface.LoginListener() {
 
 			@Override
 			public void onError(int errorCode, String errorMsg) {
@@ -1187,8 +1176,7 @@ public class UserPlugin extends UserAbstract {
 	}
 
 	final void onGetAccountSuccess(int loginPlatform, Account account, UserInterface.LoginListener callBack) {
-		Player player;
-		player = account.player;
+		Player player = account.player;
 		// 保存游戏帐号
 		this.account = account;
 		userHelper.saveLastLogin(player.nickname, player.id);
@@ -1206,11 +1194,11 @@ public class UserPlugin extends UserAbstract {
 		String token_secret = this.userHelper.getTokenSecret();
 		if (token_key != null && token_secret != null) {
 			// Save token, and set ready flag to true
-			SdkEnvironment dgca = SdkEnvironment.getInstance();
-			dgca.put("access_token", token_key);
-			dgca.put("token_secret", token_secret);
-			dgca.put("is_token_ready", Boolean.valueOf(true));
-			dgca.commit();
+			SdkEnvironment environment = SdkEnvironment.getInstance();
+			environment.put("access_token", token_key);
+			environment.put("token_secret", token_secret);
+			environment.put("is_token_ready", Boolean.valueOf(true));
+			environment.commit();
 			getAccountInfo(new GuestAccountInfoCallback(this, loginCallback),
 					true);
 		} else {
@@ -1228,7 +1216,7 @@ public class UserPlugin extends UserAbstract {
 		String className = LoginPlatforms.getPluginClassName(loginPlatform);
 		loginPlatform = -1;
 		if (!TextUtils.isEmpty(className)) {
-			((LoginPlugin) PluginManager.getInstance((Context) null).getPlugin(className)).logout(activity);
+			((LoginPlugin) PluginManager.getInstance(null).getPlugin(className)).logout(activity);
 		}
 	}
 }
