@@ -46,9 +46,9 @@ final class CreateOrderCallback implements Ixlavik.OrderCallback {
 				.get("payConfig");
 		// xmProductCode is copied only when payConfig and its "xiaomi" entry both exist.
 		if (payConfig != null) {
-			Map<?, ?> fide = (Map<?, ?>) payConfig.get("xiaomi");
-			if (fide != null) {
-				newParams.put("xmProductCode", fide.get("xmProductCode"));
+			Map<?, ?> xiaomiConfig = (Map<?, ?>) payConfig.get("xiaomi");
+			if (xiaomiConfig != null) {
+				newParams.put("xmProductCode", xiaomiConfig.get("xmProductCode"));
 			}
 		}
 		helper.pay(this.activity, newParams, true, this.listener);

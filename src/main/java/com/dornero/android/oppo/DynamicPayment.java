@@ -89,9 +89,8 @@ public class DynamicPayment extends DynamicPaymentPlugin implements ResultListen
 		// payStarted and paused must both be true for onResume to report anything.
 		payStarted = true;
 		resultHandler = resultHandle;
-		final Activity context = (Activity) payParams.get("context");
 		OppoPayHelper helper = new OppoPayHelper();
-		helper.pay(context, payParams, false, new PaymentListener(this, resultHandle, activity));
+		helper.pay(activity, payParams, false, new PaymentListener(this, resultHandle, activity));
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements ResultListen
 
 			if (resultHandler != null) {
 				resultHandler.onHandlePluginResult(new PluginResult(
-						PluginResult.Status.ERROR, (Object) "no pay call"));
+						PluginResult.Status.ERROR, "no pay call"));
 			}
 		} else if (!apkInstalledAtPay && payStarted
 				&& isOppoPayApkInstalled(activity) && paused) {
@@ -190,7 +189,7 @@ public class DynamicPayment extends DynamicPaymentPlugin implements ResultListen
 		try {
 			context.getPackageManager().getPackageInfo("com.nearme.atlas", 0);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}

@@ -49,8 +49,8 @@ public class OppoPayHelper {
         // No separator is added, so BASE_URL must supply any trailing slash.
         payInfo.setCallbackUrl(ServerConfig.BASE_URL + "oppo_callback");
         LogUtil.d(TAG, ServerConfig.BASE_URL + "oppo_callback");
-        // The identifier travels as PayCallback2's productName field.
-        GameCenterSDK.getInstance().doSinglePay(activity, payInfo, new PayCallback2(this, listener, identifier, resultForceCallback));
+        // The identifier travels as OppoPayCallback's productName field.
+        GameCenterSDK.getInstance().doSinglePay(activity, payInfo, new OppoPayCallback(this, listener, identifier, resultForceCallback));
     }
 
     /**

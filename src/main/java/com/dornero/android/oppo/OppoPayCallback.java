@@ -13,13 +13,13 @@ import com.dornero.pub.pay.PayResultListener;
  * Turns SinglePayCallback events into PayResult notifications. productName holds whatever
  * OppoPayHelper.pay passed, which is the identifier.
  */
-final class PayCallback2 implements SinglePayCallback {
+final class OppoPayCallback implements SinglePayCallback {
 	final OppoPayHelper helper;
 	final PayResultListener listener;
 	final String productName;
 	final boolean autoCarrierPay;
 
-	PayCallback2(OppoPayHelper helper, PayResultListener listener,
+	OppoPayCallback(OppoPayHelper helper, PayResultListener listener,
 			String productName, boolean autoCarrierPay) {
 		this.helper = helper;
 		this.listener = listener;
@@ -27,13 +27,13 @@ final class PayCallback2 implements SinglePayCallback {
 		this.autoCarrierPay = autoCarrierPay;
 	}
 
-	public final void onSuccess(String obj) {
+	public final void onSuccess(String msg) {
 		LogUtil.i("OppoPay", "onSuccess");
 		// An empty success text is replaced so that the result always carries a message.
-		if (TextUtils.isEmpty(obj)) {
-			obj = "oppo pay succeed";
+		if (TextUtils.isEmpty(msg)) {
+			msg = "oppo pay succeed";
 		}
-		PayResult payResult = new PayResult(IxlavikConst.Pay_Succeed, obj,
+		PayResult payResult = new PayResult(IxlavikConst.Pay_Succeed, msg,
 				productName, IxlavikConst.Pay_Method_Type_Third_Party,
 				DynamicPayment.payMethodId);
 		// The listener is not null-checked on this path.
