@@ -14,10 +14,10 @@ public class Amigo extends Plugin {
 
     public void onApplicationCreate(Context context) {
         if (isEnable()) {
-            AppInfo mAppInfo = new AppInfo();
-            mAppInfo.setApiKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_api_key"));
-            mAppInfo.setPrivateKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_private_key"));
-            GamePlatform.init(context, mAppInfo);
+            AppInfo appInfo = new AppInfo();
+            appInfo.setApiKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_api_key"));
+            appInfo.setPrivateKey(SdkEnvironment.getInstance(context).getConfigValue("amigo_private_key"));
+            GamePlatform.init(context, appInfo);
         }
     }
 

@@ -94,8 +94,8 @@ public class AmigoPay extends DynamicPaymentPlugin implements Keepable {
         orderInfo.setCpOrderNum(orderId);
         orderInfo.setProductName(productName);
         orderInfo.setTotalFee(productPrice);
-        UserInterface mUserInterface = (UserInterface) PluginManager.getInstance((Context) null).getPlugin("user");
-        orderInfo.setUserId((String) mUserInterface.getExtendValue("PID"));
+        UserInterface user = (UserInterface) PluginManager.getInstance(null).getPlugin("user");
+        orderInfo.setUserId((String) user.getExtendValue("PID"));
         return orderInfo;
     }
 

@@ -29,7 +29,7 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 		method.description = "wdj Pay";
 		method.addIfNoMethods = false;
 		method.isEnabled = true;
-		method.flag = (536870912L);
+		method.flag = 536870912L;
 		method.methodId = 57;
 		method.needCreateOrderFromServer = true;
 		method.needNetworkFilter = true;
@@ -138,10 +138,9 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 	 * "order.price" is present, it overrides "price".
 	 */
 	final void wanDouJiaPay(HashMap<String, Object> params,PluginResultHandler handler) {
-		Activity context = (Activity) params.get("context");
+		Activity activity = (Activity) params.get("context");
 		String orderId = (String) params.get("order.id");
 		String orderSubject = (String) params.get("name");
-		params.get("desc");
 		Float amount = (Float) params.get("price");
 		// If neither price is present, the text becomes "null" and parseFloat throws
 		// NumberFormatException.
@@ -152,6 +151,6 @@ public class WanDouJiaPay extends DynamicPaymentPlugin implements ResultListener
 		// nearest cent.
 		long price = Math.round(priceF * 100);
 		LogUtil.w(logTag, orderId);
-		gamesApi.pay(context,orderSubject,price,orderId,new WanDouJiaPayListener(this, handler));
+		gamesApi.pay(activity,orderSubject,price,orderId,new WanDouJiaPayListener(this, handler));
 	}
 }

@@ -21,24 +21,24 @@ final class WanDouJiaPayListener implements OnPayFinishedListener {
 
 	@Override
 	public final void onPaySuccess(PayResult payresult) {
-		String wdjErrorMsg;
+		String message;
 		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getStatus:"+payresult.getStatus());
 		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getMessage:"+payresult.getMessage());
 		LogUtil.d(WanDouJiaPay.logTag, "onPaySuccess getSuccess:"+payresult.getSuccess());
 		// On success the SDK message is still passed on as the OK data.
-		wdjErrorMsg = payresult.getMessage();
-		payPlugin.onPaySucceed(handler, wdjErrorMsg);
+		message = payresult.getMessage();
+		payPlugin.onPaySucceed(handler, message);
 	}
 
 	@Override
 	public final void onPayFail(PayResult payresult) {
-		String wdjErrorMsg;
+		String message;
 		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getStatus:"+payresult.getStatus());
 		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getMessage:"+payresult.getMessage());
 		LogUtil.d(WanDouJiaPay.logTag, "onPayFail getSuccess:"+payresult.getSuccess());
-		wdjErrorMsg = payresult.getMessage();
+		message = payresult.getMessage();
 		// Callers get only the SDK message. Status and the success flag are only logged.
-		payPlugin.onPayFailed(handler, wdjErrorMsg);
+		payPlugin.onPayFailed(handler, message);
 	}
 
 }
