@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 final class WeixinLoginResultCallback implements RequestCallback {
 	
-	final WeixinAuth weixinLogin;
+	final WeixinAuth weixinAuth;
 	
-	WeixinLoginResultCallback(WeixinAuth weixinLogin) {
-		this.weixinLogin = weixinLogin;
+	WeixinLoginResultCallback(WeixinAuth weixinAuth) {
+		this.weixinAuth = weixinAuth;
 	}
 
 
@@ -31,7 +31,7 @@ final class WeixinLoginResultCallback implements RequestCallback {
 			JSONObject jsonObj = new JSONObject(json);
 			// Any non-null errcode counts as failure, whatever its value.
 			if (!jsonObj.isNull("errcode")) {
-				WeixinAuth.deliverLoginFailure(weixinLogin);
+				WeixinAuth.deliverLoginFailure(weixinAuth);
 			} else {
 				// getString throws JSONException when a field is missing. The catch below turns
 				// that into code -1.
@@ -54,11 +54,11 @@ final class WeixinLoginResultCallback implements RequestCallback {
 						new StringCipher(SdkEnvironment.getInstance().getCipherKey())
 								.encrypt(open_id));
 				JSONObject json_ret = new JSONObject(inner);
-				weixinLogin.deliverLoginResult(0, json_ret.toString());
+				weixinAuth.deliverLoginResult(0, json_ret.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
+			weixinAuth.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 		}
 
 	}
@@ -66,6 +66,6 @@ final class WeixinLoginResultCallback implements RequestCallback {
 
 	@Override
 	public final void onFail(ServerError serverError) {
-		weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
+		weixinAuth.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 	}
 }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 final class WeixinLoginTokenCallback implements RequestCallback {
 	
-	final WeixinAuth weixinLogin;
+	final WeixinAuth weixinAuth;
 	
-	WeixinLoginTokenCallback(WeixinAuth weixinLogin) {
-		this.weixinLogin = weixinLogin;
+	WeixinLoginTokenCallback(WeixinAuth weixinAuth) {
+		this.weixinAuth = weixinAuth;
 	}
 
 
@@ -32,7 +32,7 @@ final class WeixinLoginTokenCallback implements RequestCallback {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			if (!jsonObj.isNull("errcode")) {
-				weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
+				weixinAuth.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 			} else  {
 				// With no errcode and no access_token, no result is delivered and the caller is
 				// never called back.
@@ -55,19 +55,19 @@ final class WeixinLoginTokenCallback implements RequestCallback {
 					inner.put("access_token", access_token);
 					inner.put("open_id", open_id);
 					JSONObject json_ret = new JSONObject(inner);
-					weixinLogin.deliverLoginResult(0, json_ret.toString());
+					weixinAuth.deliverLoginResult(0, json_ret.toString());
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
+			weixinAuth.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 		}
 	}
 
 
 	@Override
 	public final void onFail(ServerError serverError) {
-		weixinLogin.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
+		weixinAuth.deliverLoginResult(-1, WeixinAuth.getString("weixin_login_status_failure"));
 	}
 	
 }

@@ -11,10 +11,10 @@ final class WeixinShareResultHandler implements PluginResultHandler {
 	final Map params;
 	final PluginResultHandler callback;
 
-	WeixinShareResultHandler(WeixinPlugin plugin,int share_type, Map share_params, PluginResultHandler callback) {
+	WeixinShareResultHandler(WeixinPlugin plugin,int shareType, Map params, PluginResultHandler callback) {
 		this.plugin = plugin;
-		this.shareType = share_type;
-		this.params = share_params;
+		this.shareType = shareType;
+		this.params = params;
 		this.callback = callback;
 	}
 

@@ -35,9 +35,9 @@ final class WeixinShareRewardCallback implements RequestCallback {
 				if (result != null){
 					// The server time is in seconds and is stored in milliseconds, so 1000 becomes
 					// 1,000,000. If "time" is missing, optLong gives 0.
-					long reward = result.optLong("time");
-					StringCipher _c = new StringCipher("YOUR_CIPHER_KEY");
-					long current_time = reward*1000L;
+					long server_time = result.optLong("time");
+					StringCipher cipher = new StringCipher("YOUR_CIPHER_KEY");
+					long current_time = server_time*1000L;
 					Context app = SdkEnvironment.getInstance().getContext();
 					SharedPreferences sp = app
 							.getSharedPreferences("dgc_sms_rewards_config",
@@ -45,12 +45,12 @@ final class WeixinShareRewardCallback implements RequestCallback {
 					// With no stored values, the defaults are count 0 and last time equal to now.
 					// The first reward therefore has a span of 0.
 					int current_number = Integer
-							.parseInt(_c.decrypt(sp.getString("number",
-									_c.encrypt("0"))));
-					String _last_reward_time = sp.getString("time",
-							_c.encrypt(current_time + ""));
+							.parseInt(cipher.decrypt(sp.getString("number",
+									cipher.encrypt("0"))));
+					String saved_time = sp.getString("time",
+							cipher.encrypt(current_time + ""));
 					long last_reward_time = Long
-							.parseLong(_c.decrypt(_last_reward_time));
+							.parseLong(cipher.decrypt(saved_time));
 					// The window is 86,400,000 ms. A reward at last+86,400,000 resets the count to
 					// 1.
 					long time_spean = current_time - last_reward_time;
@@ -58,8 +58,8 @@ final class WeixinShareRewardCallback implements RequestCallback {
 					// At most three rewards within one day; a new day restarts the count.
 					if (time_spean >= 24 * 3600 * 1000) {
 						editor.putString("time",
-								_c.encrypt(current_time + ""));
-						editor.putString("number", _c.encrypt("1"));
+								cipher.encrypt(current_time + ""));
+						editor.putString("number", cipher.encrypt("1"));
 						editor.commit();
 						plugin.sendRewardsGotBroadcast(1);
 						LogUtil.d("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);
@@ -73,11 +73,11 @@ final class WeixinShareRewardCallback implements RequestCallback {
 							// reward on record. Otherwise the window keeps its start.
 							if (last_reward_time == current_time) {
 								editor.putString("time",
-										_c.encrypt(current_time + ""));
+										cipher.encrypt(current_time + ""));
 							}
 							current_number = current_number + 1;
 							editor.putString("number",
-									_c.encrypt(current_number + ""));
+									cipher.encrypt(current_number + ""));
 							editor.commit();
 							plugin.sendRewardsGotBroadcast(1);
 							LogUtil.d("WeixinPlugin", "发送奖励:"+current_time+":"+current_number);

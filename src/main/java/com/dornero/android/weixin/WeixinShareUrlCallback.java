@@ -18,12 +18,12 @@ final class WeixinShareUrlCallback implements WeixinAuth.Callback {
 	final PluginResultHandler callback;
 
 	WeixinShareUrlCallback(WeixinPlugin plugin, String url, HashMap params,
-			PluginResultHandler plugin_result_handler) {
+			PluginResultHandler callback) {
 		super();
 		this.plugin = plugin;
 		this.url = url;
 		this.params = params;
-		this.callback = plugin_result_handler;
+		this.callback = callback;
 	}
 
 	@SuppressWarnings("unchecked")

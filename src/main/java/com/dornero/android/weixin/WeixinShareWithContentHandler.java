@@ -12,14 +12,14 @@ final class WeixinShareWithContentHandler implements PluginResultHandler {
 	final Map params;
 	final PluginResultHandler callback;
 
-	WeixinShareWithContentHandler(WeixinPlugin plugin2, int shareType2,
-			String content2, Map params2,
-			PluginResultHandler plugin_result_handler) {
-		this.plugin = plugin2;
-		this.shareType = shareType2;
-		this.content = content2;
-		this.params = params2;
-		this.callback = plugin_result_handler;
+	WeixinShareWithContentHandler(WeixinPlugin plugin, int shareType,
+			String content, Map params,
+			PluginResultHandler callback) {
+		this.plugin = plugin;
+		this.shareType = shareType;
+		this.content = content;
+		this.params = params;
+		this.callback = callback;
 	}
 
 	@Override

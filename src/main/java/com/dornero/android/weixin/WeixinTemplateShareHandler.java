@@ -22,10 +22,10 @@ final class WeixinTemplateShareHandler implements PluginResultHandler {
 	final Map urlParams;
 	
 	WeixinTemplateShareHandler(WeixinPlugin plugin,
-			PluginResultHandler plugin_result_handler, int shareType, Map params, Map urlParams) {
+			PluginResultHandler callback, int shareType, Map params, Map urlParams) {
 		super();
 		this.plugin = plugin;
-		this.callback = plugin_result_handler;
+		this.callback = callback;
 		this.shareType = shareType;
 		this.params = params;
 		this.urlParams = urlParams;
