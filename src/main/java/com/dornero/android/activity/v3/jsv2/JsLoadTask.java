@@ -7,17 +7,17 @@ import com.s1.lib.util.LogUtil;
 final class JsLoadTask implements Runnable {
 
     final WebBaseJs jsBridge;
-    final String finalJs;
+    final String script;
 
-    JsLoadTask(WebBaseJs jsBridge, String finalJs) {
+    JsLoadTask(WebBaseJs jsBridge, String script) {
         this.jsBridge = jsBridge;
-        this.finalJs = finalJs;
+        this.script = script;
     }
 
     @Override
     public final void run() {
         if (jsBridge.webView != null) {
-            String url = "javascript:" + finalJs;
+            String url = "javascript:" + script;
             LogUtil.d("WebBaseJs", "loadUrl:" + url);
             if (!TextUtils.isEmpty(url)) {
                 try {

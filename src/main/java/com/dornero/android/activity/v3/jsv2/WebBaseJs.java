@@ -29,9 +29,9 @@ public abstract class WebBaseJs implements IConmonJs {
     protected WebView webView;
     protected Handler handler = new Handler(Looper.getMainLooper());
 
-    public WebBaseJs(int mActivityId, WebView mWebView) {
-        this.activityId = mActivityId;
-        this.webView = mWebView;
+    public WebBaseJs(int activityId, WebView webView) {
+        this.activityId = activityId;
+        this.webView = webView;
     }
 
     /**
