@@ -66,7 +66,8 @@ public class LoginDialog extends Dialog implements UserPlugin.TokenListener {
 				cancel();
 			}
 		});
-		content.addView(close, new LinearLayout.LayoutParams(-2, -2));
+		content.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		TextView title = new TextView(activity);
 		title.setText(plugin.getString("login_title"));
 		title.setTextColor(Color.BLACK);
