@@ -19,6 +19,6 @@ public interface WakeupControl {
         /**
          * The command is an int; extra data arrives as a map.
          */
-        public void onWakeup(int commnad, Map<String, Object> data);
+        public void onWakeup(int command, Map<String, Object> data);
     }
 }
