@@ -18,35 +18,33 @@ class BasicRedeemResultCallback
 	final RedeemPlugin plugin;
 	final PluginResultHandler resultHandler;
 
-	BasicRedeemResultCallback(RedeemPlugin paramRedeemPlugin, PluginResultHandler re) {
-		this.plugin = paramRedeemPlugin;
-		this.resultHandler = re;
+	BasicRedeemResultCallback(RedeemPlugin plugin, PluginResultHandler resultHandler) {
+		this.plugin = plugin;
+		this.resultHandler = resultHandler;
 	}
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public void onSuccess(Object paramObject) {
-		RedeemResult localRedeemResult = (RedeemResult) paramObject;
-		boolean bool = localRedeemResult == null;
-		if (!bool) {
+	public void onSuccess(Object result) {
+		RedeemResult redeemResult = (RedeemResult) result;
+		if (redeemResult != null) {
 			if (DebugConfig.DEBUG) {
-				Log.i("Redeem", "rlt.promotion_type=" + localRedeemResult.promotion_type);
+				Log.i("Redeem", "rlt.promotion_type=" + redeemResult.promotion_type);
 			}
-			boolean product_null = localRedeemResult.product == null;
-			if (!product_null) {
+			if (redeemResult.product != null) {
 				if (DebugConfig.DEBUG) {
-					Log.i("Redeem", "rlt.product.identifier=" + localRedeemResult.product.identifier);
+					Log.i("Redeem", "rlt.product.identifier=" + redeemResult.product.identifier);
 				}
 			}
 		}
 		// Success needs promotion_type 2 or 4 and a product identifier. Anything else, including
 		// null, is ERROR.
-		if ((localRedeemResult != null) && ((localRedeemResult.promotion_type == 2) || (localRedeemResult.promotion_type == 4))
-				&& (localRedeemResult.product != null) && (localRedeemResult.product.identifier != null)) {
+		if ((redeemResult != null) && ((redeemResult.promotion_type == 2) || (redeemResult.promotion_type == 4))
+				&& (redeemResult.product != null) && (redeemResult.product.identifier != null)) {
 			plugin.makeToast(plugin.resourceManager.getString("TIPS_REDEEM_SUCCESS"));
 			Count.onActionReportEventOne(plugin.paymentId, Count.REDEEM_SUCCESS, plugin.methodId);
 			this.resultHandler.onHandlePluginResult(new PluginResult(
-					PluginResult.Status.OK, localRedeemResult.product.identifier));
+					PluginResult.Status.OK, redeemResult.product.identifier));
 		} else {
 			plugin.makeToast(plugin.resourceManager.getString("TIPS_REDEEM_FAILED"));
 			Count.onActionReportEventOne(plugin.paymentId, Count.REDEEM_FAIL, plugin.methodId);

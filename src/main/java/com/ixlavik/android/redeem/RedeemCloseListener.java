@@ -7,12 +7,12 @@ final class RedeemCloseListener
 {
 	final RedeemPlugin plugin;
 
-	RedeemCloseListener(RedeemPlugin paramRedeemPlugin) {
-		this.plugin = paramRedeemPlugin;
+	RedeemCloseListener(RedeemPlugin plugin) {
+		this.plugin = plugin;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		// dialogClosed stays false, so the dismiss listener reports CANCEL.
 		this.plugin.redeemDialog.dismiss();

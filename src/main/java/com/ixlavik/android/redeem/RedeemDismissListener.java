@@ -11,14 +11,14 @@ final class RedeemDismissListener
 	final RedeemPlugin plugin;
 	final PluginResultHandler resultHandler;
 
-	RedeemDismissListener(RedeemPlugin paramRedeemPlugin, PluginResultHandler paramPluginResultHandler)
+	RedeemDismissListener(RedeemPlugin plugin, PluginResultHandler resultHandler)
 	{
-		this.plugin = paramRedeemPlugin;
-		this.resultHandler = paramPluginResultHandler;
+		this.plugin = plugin;
+		this.resultHandler = resultHandler;
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface paramDialogInterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
 		// Sends CANCEL only while dialogClosed is false, that is, when neither onFinish nor a
 		// finished redeem closed the dialog.

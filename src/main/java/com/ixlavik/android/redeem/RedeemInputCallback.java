@@ -18,29 +18,29 @@ final class RedeemInputCallback
 {
 	final RedeemPlugin plugin;
 	final Activity activity;
-	final HashMap params;
+	final HashMap<String, Object> params;
 	final PluginResultHandler resultHandler;
 
-	RedeemInputCallback(RedeemPlugin paramRedeemPlugin, Activity paramActivity, HashMap paramHashMap, PluginResultHandler paramPluginResultHandler)
+	RedeemInputCallback(RedeemPlugin plugin, Activity activity, HashMap<String, Object> params, PluginResultHandler resultHandler)
 	{
-		this.plugin = paramRedeemPlugin;
-		this.activity = paramActivity;
-		this.params = paramHashMap;
-		this.resultHandler = paramPluginResultHandler;
+		this.plugin = plugin;
+		this.activity = activity;
+		this.params = params;
+		this.resultHandler = resultHandler;
 	}
 
 	@Override
-	public final void onSubmit(String paramString)
+	public final void onSubmit(String code)
 	{
 		// Empty input only shows a toast. The dialog stays open and no result is sent.
-		if (TextUtils.isEmpty(paramString)) {
-			Toast.makeText(this.activity, this.plugin.getString("MSG_REDEEM_CANT_NOT_EMPTY"), 0).show();
-		}else if (this.plugin.isChinese(paramString)){
-			this.plugin.getRedeemResult(this.params, paramString, this.resultHandler);
-		}else if (paramString.length() >= 8) {
-			this.plugin.getRedeemResult(this.params, paramString, this.resultHandler);
+		if (TextUtils.isEmpty(code)) {
+			Toast.makeText(this.activity, this.plugin.getString("MSG_REDEEM_CANT_NOT_EMPTY"), Toast.LENGTH_SHORT).show();
+		}else if (this.plugin.isChinese(code)){
+			this.plugin.getRedeemResult(this.params, code, this.resultHandler);
+		}else if (code.length() >= 8) {
+			this.plugin.getRedeemResult(this.params, code, this.resultHandler);
 		}else {
-			Toast.makeText(this.activity, this.plugin.getString("MSG_REDEEM_MIN_LENGTH"), 0).show();
+			Toast.makeText(this.activity, this.plugin.getString("MSG_REDEEM_MIN_LENGTH"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

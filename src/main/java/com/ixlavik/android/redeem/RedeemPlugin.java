@@ -190,33 +190,33 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 	 * The progress dialog is posted to the UI thread before the background request starts. The
 	 * reply goes to RedeemResultCallback, which also closes the input dialog on success.
 	 */
-	final void getRedeemResult(HashMap<String, Object> params, String paramString2,
+	final void getRedeemResult(HashMap<String, Object> params, String code,
 			PluginResultHandler resultHandler) {
-		final Activity mActivity = (Activity) params.get("context");
-		HashMap redeemRequest = new HashMap();
+		final Activity activity = (Activity) params.get("context");
+		HashMap<String, Object> redeemRequest = new HashMap<String, Object>();
 		redeemRequest.put("app_key", IxlavikCache.get().get("consumer_key"));
-		redeemRequest.put("code", paramString2);
+		redeemRequest.put("code", code);
 		redeemRequest.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
 		redeemRequest.put("cli_ver", IxlavikCache.get().getConfig("sdk_version"));
 		redeemRequest.put("player_id", IxlavikCache.get().get("user_id"));
-		mActivity.runOnUiThread(new ShowProgressRunnable(this, mActivity));
+		activity.runOnUiThread(new ShowProgressRunnable(this, activity));
 		RequestExecutor.makeRequestInBackground("POST",
 				"promotioncode/active", redeemRequest, 1052928, RedeemResult.class,
-				new RedeemResultCallback(this, mActivity, resultHandler));
+				new RedeemResultCallback(this, activity, resultHandler));
 	}
 
 	/**
 	 * Same request without player_id. The reply goes to BasicRedeemResultCallback.
 	 */
-	private void getRedeemResult2(HashMap<String, Object> params, String paramString2,
+	private void getRedeemResult2(HashMap<String, Object> params, String code,
 			PluginResultHandler resultHandler) {
-		final Activity mActivity = (Activity) params.get("context");
-		HashMap redeemRequest = new HashMap();
+		final Activity activity = (Activity) params.get("context");
+		HashMap<String, Object> redeemRequest = new HashMap<String, Object>();
 		redeemRequest.put("app_key", IxlavikCache.get().get("consumer_key"));
-		redeemRequest.put("code", paramString2);
+		redeemRequest.put("code", code);
 		redeemRequest.put("auth_game_type", IxlavikCache.get().getConfig("game_type"));
 		redeemRequest.put("cli_ver", IxlavikCache.get().getConfig("sdk_version"));
-		mActivity.runOnUiThread(new ShowWaitingRunnable(this, mActivity));
+		activity.runOnUiThread(new ShowWaitingRunnable(this, activity));
 		RequestExecutor.makeRequestInBackground("POST",
 				"promotioncode/active", redeemRequest, 1052928, RedeemResult.class,
 				new BasicRedeemResultCallback(this, resultHandler));

@@ -21,11 +21,11 @@ class RedeemResultCallback
 	final Activity activity;
 	final PluginResultHandler resultHandler;
 
-	RedeemResultCallback(RedeemPlugin paramRedeemPlugin, Activity paramActivity,
-			PluginResultHandler paramPluginResultHandler) {
-		this.plugin = paramRedeemPlugin;
-		this.activity = paramActivity;
-		this.resultHandler = paramPluginResultHandler;
+	RedeemResultCallback(RedeemPlugin plugin, Activity activity,
+			PluginResultHandler resultHandler) {
+		this.plugin = plugin;
+		this.activity = activity;
+		this.resultHandler = resultHandler;
 	}
 
 	@Override
@@ -35,13 +35,11 @@ class RedeemResultCallback
 		// extra CANCEL is sent.
 		this.activity.runOnUiThread(new FinishRedeemRunnable(this));
 		RedeemResult rlt = (RedeemResult) result;
-		boolean bool = rlt == null;
-		if (!bool) {
+		if (rlt != null) {
 			if (DebugConfig.DEBUG) {
 				Log.i("Redeem", "rlt.promotion_type=" + rlt.promotion_type);
 			}
-			boolean product_null = rlt.product == null;
-			if (!product_null) {
+			if (rlt.product != null) {
 				if (DebugConfig.DEBUG) {
 					Log.i("Redeem", "rlt.product.identifier=" + rlt.product.identifier);
 				}
@@ -97,9 +95,7 @@ class RedeemResultCallback
 			head = plugin.resourceManager.getString("MSG_REDEEM_FAILED");
 			// Unknown codes get the detail appended. For example, detail "x" gives the generic
 			// failed text followed by ":x".
-			String tail = ":" + error.err_detail;
-
-			head = head + tail;
+			head = head + ":" + error.err_detail;
 		}
 		LogUtil.i("Redeem", "========>error");
 

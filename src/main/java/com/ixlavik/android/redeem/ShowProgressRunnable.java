@@ -9,9 +9,9 @@ final class ShowProgressRunnable
 	final RedeemPlugin plugin;
 	final Activity activity;
 
-	ShowProgressRunnable(RedeemPlugin paramRedeemPlugin, Activity paramActivity) {
-		this.plugin = paramRedeemPlugin;
-		this.activity = paramActivity;
+	ShowProgressRunnable(RedeemPlugin plugin, Activity activity) {
+		this.plugin = plugin;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class ShowWaitingRunnable
 	final RedeemPlugin plugin;
 	final Activity activity;
 
-	ShowWaitingRunnable(RedeemPlugin paramRedeemPlugin, Activity paramActivity) {
-		this.plugin = paramRedeemPlugin;
-		this.activity = paramActivity;
+	ShowWaitingRunnable(RedeemPlugin plugin, Activity activity) {
+		this.plugin = plugin;
+		this.activity = activity;
 	}
 
 	@Override
