@@ -11,9 +11,9 @@ import java.util.HashMap;
 final class TelecomPayRunnable implements Runnable {
 	final TelecomPlugin plugin;
 	final PluginResultHandler handler;
-	final HashMap params;
+	final HashMap<String, Object> params;
 	
-	TelecomPayRunnable(TelecomPlugin plugin, HashMap params, PluginResultHandler handler) {
+	TelecomPayRunnable(TelecomPlugin plugin, HashMap<String, Object> params, PluginResultHandler handler) {
 		this.plugin = plugin;
 		this.params = params;
 		this.handler = handler;

@@ -30,7 +30,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin {
 		post(new TelecomPayRunnable(this, params, handler));
 	}
 
-	final void payInner(HashMap params, final PluginResultHandler handler) {
+	final void payInner(HashMap<String, Object> params, final PluginResultHandler handler) {
 		HashMap<String, String> request = new HashMap<String, String>();
 		request.put("id", (String) params.get("id"));
 		request.put("name", (String) params.get("name"));

@@ -36,7 +36,7 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
     private String tipText = ""; //扣费提示(tip)
     private boolean haveConfirm = false;//确认页是否显示选项
     String cpParam ;
-    private HashMap<String, String> paymentConfig = new HashMap();
+    private HashMap<String, String> paymentConfig = new HashMap<String, String>();
     private ResourceManager resourceManager = null;
     
     //计费
@@ -45,17 +45,14 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
 		LogUtil.d(TAG, "CtAcy pay...");
 		productId =  (String) params.get("id");
 		methodId =  (String) params.get("methodid");
-		final String statiicsid = Count.CT_ACY_CLICK;
-		if(statiicsid !=null && !TextUtils.isEmpty(statiicsid)){
-			Count.onActionReportEventOne(productId, statiicsid,methodId);
-		}
+		Count.onActionReportEventOne(productId, Count.CT_ACY_CLICK,methodId);
 		this.resultHandler = resultHandler;
 		this.activity = (Activity) params.get("context");
 		this.productName = (String) params.get("name");
 		// price must be a non-null Float or the unboxing throws. fee is in fen and rounded, e.g.
 		// 6.0 gives 600; a price under 0.005 gives 0 and ends in an ERROR result.
-		final float pricetemp = (Float)params.get("price");
-		this.fee =Math.round( pricetemp * 100);
+		final float price = (Float)params.get("price");
+		this.fee =Math.round( price * 100);
 		
 		if (this.activity != null) {
 			// Init is started on every pay and its result is only logged, so the pay call below
@@ -97,7 +94,7 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
         	this.tipEnd = resourceManager.getString("ct_acy_tip_end");
         }
 		if(this.tipStart != null && !TextUtils.isEmpty(this.tipStart)&& this.tipEnd!=null&&!TextUtils.isEmpty(this.tipEnd)){//没有为null ,有开头有结尾
-			this.tipText = "购买"+productName+","+this.tipStart+pricetemp+"元,"+this.tipEnd;//组装tip文本
+			this.tipText = "购买"+productName+","+this.tipStart+price+"元,"+this.tipEnd;//组装tip文本
 		}
 		// Parses cpParam already while logging, so a non-numeric gameId throws here before the
 		// null checks below.
@@ -122,15 +119,13 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
 	//生成CPparam
 	private String createRandomCode(int count) {//code为生成的随机码，count为你要生成的位数
 		  char[] code = new char[count];
-		  String start="";//第一位不能为0，所以第一位生成数字不包括0
 		  String num="1234567890";
 		  Random r = new Random();//实例化一个随机数对象
 		  code[0]= num.charAt(r.nextInt(8)+0);//第一位不能为0，而生成的随机数包括0
 		  for (int i = 1; i < code.length; i++) {
 		   code[i] = num.charAt(r.nextInt(10));//num里面最多支持10位随机
 		  }
-		  start = new String(code);
-		  return start;
+		  return new String(code);
 		 } 
 	
 	/**
@@ -219,7 +214,7 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
 			LogUtil.d(TAG, "ctacy notifyPay status = " + status);
 		} else {
 			result = new PluginResult(status, message);
-			LogUtil.d(TAG, "ctacy notifyPay status = " + status + ",message object = " + message.toString());
+			LogUtil.d(TAG, "ctacy notifyPay status = " + status + ",message object = " + message);
 		}
 		if (this.resultHandler != null) {
 			this.resultHandler.onHandlePluginResult(result);
@@ -260,9 +255,9 @@ public class CtAcyPlugin extends AbstractPaymentPlugin {
 		initRes(context);
 	}
 	@Override
-	public void onDestroy(Activity context) {
-		super.onDestroy(context);
-		DSms.exit(context);
+	public void onDestroy(Activity activity) {
+		super.onDestroy(activity);
+		DSms.exit(activity);
 	}
 	
 	private void initRes(Context context) {

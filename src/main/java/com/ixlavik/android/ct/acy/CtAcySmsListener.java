@@ -18,10 +18,10 @@ final class CtAcySmsListener implements SMSListener {
 	}
 
 	public final void smsOK() {//成功付款
-		JsonObject o = new JsonObject();
-		o.addProperty("cpparam", this.plugin.cpParam);
-		o.addProperty("sms_statue", -1);
-		this.plugin.notifyPay(o, Status.OK, Count.CT_ACY_PAY_SUCCESS);
+		JsonObject result = new JsonObject();
+		result.addProperty("cpparam", this.plugin.cpParam);
+		result.addProperty("sms_statue", -1);
+		this.plugin.notifyPay(result, Status.OK, Count.CT_ACY_PAY_SUCCESS);
 	}
 
 	/**
