@@ -27,16 +27,16 @@ final class HfswPayCallback implements HFSWPayListener {
             resultJson.addProperty("sms_statue", plugin.smsStatus);
             resultJson.addProperty("cpparam", plugin.orderId);
             if (handler != null) {
-                PluginResult pay = new PluginResult(PluginResult.Status.OK, resultJson);
-                handler.onHandlePluginResult(pay);
+                PluginResult result = new PluginResult(PluginResult.Status.OK, resultJson);
+                handler.onHandlePluginResult(result);
             }
         } else {
             Count.onActionReportEventOne(plugin.payId, Count.HFB_SMS_PAY_SEND_MESSAGE_FAIL, plugin.methodId);
             // Set before unregisterSmsReceiver so a failed send is not also counted as a timeout.
             plugin.sendFailed = true;
             if (handler != null) {
-                PluginResult pay = new PluginResult(PluginResult.Status.ERROR);
-                handler.onHandlePluginResult(pay);
+                PluginResult result = new PluginResult(PluginResult.Status.ERROR);
+                handler.onHandlePluginResult(result);
             }
         }
         plugin.unregisterSmsReceiver();

@@ -66,29 +66,29 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 
 
     @Override
-    public void pay(HashMap<String, Object> map, PluginResultHandler handler) {
+    public void pay(HashMap<String, Object> params, PluginResultHandler handler) {
         // payId and methodId are set before validation, so the click event is reported even for
         // requests rejected below.
-        payId = (String) map.get("id");
-        methodId = (String) map.get("methodid");
+        payId = (String) params.get("id");
+        methodId = (String) params.get("methodid");
 
         Count.onActionReportEventOne(payId, Count.HFB_SMS_PAY_CLICK, methodId);
-        Activity activity = (Activity) map.get("context");
+        Activity activity = (Activity) params.get("context");
 
-        String merId = (String) map.get("merId");
-        String goodsId = (String) map.get("goodsId");
-        String orderId = (String) map.get("order.id");
+        String merId = (String) params.get("merId");
+        String goodsId = (String) params.get("goodsId");
+        String orderId = (String) params.get("order.id");
         //商品所需支付的金额，单位分
-        String amount = Math.round(Float.parseFloat((String) map.get("goodsPrice")) * 100) + "";
+        String amount = Math.round(Float.parseFloat((String) params.get("goodsPrice")) * 100) + "";
         //华夫宝商品详细信息
-        String desc = (String) map.get("desc");
+        String desc = (String) params.get("desc");
 
         // amount is goodsPrice times 100 rounded to int, e.g. "1.5" gives "150"; a missing or
         // non-numeric goodsPrice throws before this check.
-        String name = (String) map.get("name");
+        String name = (String) params.get("name");
         if (TextUtils.isEmpty(merId) || TextUtils.isEmpty(goodsId) || TextUtils.isEmpty(amount)) {
             if (handler != null) {
-                handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "not_supported"));
+                handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, NOT_SUPPORTED));
             }
             return;
         }
