@@ -53,8 +53,8 @@ public class StandardPlugin extends StandardAbstract {
     /**
      * Valid only after onInitialize has created resourceManager.
      */
-    public String getString(String str) {
-        return resourceManager.getString(str);
+    public String getString(String key) {
+        return resourceManager.getString(key);
     }
 
     @Override
@@ -90,12 +90,12 @@ public class StandardPlugin extends StandardAbstract {
         } else if (payType.equals("cu")) {
             return;
         }
-        Intent it = new Intent("android.intent.action.VIEW");
-        it.setData(Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(uri));
         // Required because the activity is started from the application context, not from an
         // activity.
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        instance.getApplicationContext().startActivity(it);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        instance.getApplicationContext().startActivity(intent);
     }
 
     @Override
@@ -106,10 +106,9 @@ public class StandardPlugin extends StandardAbstract {
                 // Looked up by reflection so the billing class is optional at runtime; invoke gets
                 // null because the method is static. Any failure, or a pay type other than cm or
                 // cm_net, reports sound as on.
-                Class<?> GameInterface = Class.forName("cn.cmgame.billing.api.GameInterface");
-                Method isMusicEnabled = GameInterface.getDeclaredMethod("isMusicEnabled");
-                Boolean ret = (Boolean) isMusicEnabled.invoke(null);
-                return ret;
+                Class<?> gameInterface = Class.forName("cn.cmgame.billing.api.GameInterface");
+                Method isMusicEnabled = gameInterface.getDeclaredMethod("isMusicEnabled");
+                return (Boolean) isMusicEnabled.invoke(null);
             } catch (Exception e) {
                 if (DebugConfig.DEBUG) {
                     e.printStackTrace();
