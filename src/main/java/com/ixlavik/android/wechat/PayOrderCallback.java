@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import com.ixlavik.android.wechat.bean.Payment;
 import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.IxlavikCache;
+import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
@@ -14,9 +15,9 @@ import java.util.HashMap;
 class PayOrderCallback implements RequestCallback {
     final WechatPayPlugin plugin;
     final ProgressDialog dialog;
-    final HashMap params;
+    final HashMap<String, Object> params;
 
-    PayOrderCallback(final WechatPayPlugin plugin, final ProgressDialog dialog, final HashMap params) {
+    PayOrderCallback(final WechatPayPlugin plugin, final ProgressDialog dialog, final HashMap<String, Object> params) {
         this.plugin = plugin;
         this.dialog = dialog;
         this.params = params;
@@ -38,12 +39,12 @@ class PayOrderCallback implements RequestCallback {
         params.put("order.id", payment.id);
 
         if ("1".equals(IxlavikCache.get().getConfig("game_type"))) {
-            JsonObject jobj = new JsonObject();
-            jobj.addProperty("extral_info", (String) params.get("extraInfo"));
-            jobj.addProperty("server_id", (String) params.get("serverId"));
-            jobj.addProperty("order_id", payment.id);
+            JsonObject orderInfo = new JsonObject();
+            orderInfo.addProperty("extral_info", (String) params.get("extraInfo"));
+            orderInfo.addProperty("server_id", (String) params.get("serverId"));
+            orderInfo.addProperty("order_id", payment.id);
             if (null != plugin.resultHandler) {
-                plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CREATED_ORDER, jobj));
+                plugin.resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CREATED_ORDER, orderInfo));
             }
         }
     }
@@ -58,7 +59,7 @@ class PayOrderCallback implements RequestCallback {
         }
 
         if (error.err_code == 2) {
-            result = new PluginResult(PluginResult.Status.OK, "already_paid");
+            result = new PluginResult(PluginResult.Status.OK, AbstractPaymentPlugin.ALREADY_PAID);
 
             if (null != plugin.resultHandler) {
                 plugin.resultHandler.onHandlePluginResult(result);

@@ -36,7 +36,7 @@ public class WechatAbstract extends Activity implements IWXAPIEventHandler {
 			if (wechatConfig == null || (wechatConfig != null && wechatConfig.get("app_id") == null)) {
 				LogUtil.d(TAG, "weixin appid is empty");
 				Class<?>[] paramsType = new Class<?>[] {int.class};
-				PluginManager.getInstance((Context) null).getPlugin("pay_wechat")
+				PluginManager.getInstance(null).getPlugin("pay_wechat")
 						.invoke("onPayResult", paramsType, new Object[] {-2});
 				finish();
 				return;
@@ -73,7 +73,7 @@ public class WechatAbstract extends Activity implements IWXAPIEventHandler {
 			// 5: pay response
 			if (resp.getType() == 5) {
 				Class<?>[] paramsType = new Class<?>[] {int.class};
-				PluginManager.getInstance((Context) null).getPlugin("pay_wechat")
+				PluginManager.getInstance(null).getPlugin("pay_wechat")
 						.invoke("onPayResult", paramsType, new Object[] {resp.errCode});
 	
 				Log.i(TAG, "isCallbackToGameNoByWechat = " + WechatPayPlugin.callbackToGame);

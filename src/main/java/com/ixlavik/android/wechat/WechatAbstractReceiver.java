@@ -24,12 +24,12 @@ public abstract class WechatAbstractReceiver extends BroadcastReceiver {
 
         Log.i(TAG, "type:" + type + ",onPayFinish, errCode = " + errCode);
         
-        WechatPayCallback response = getCallback();
-        if (response == null) {
+        WechatPayCallback callback = getCallback();
+        if (callback == null) {
             Log.i(TAG, "callback is null, stop...");
             return ;
         }
-        response.onPayFinish(errCode);
+        callback.onPayFinish(errCode);
         
         if (errCode == 0) {
             /**

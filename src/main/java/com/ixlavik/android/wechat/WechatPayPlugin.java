@@ -74,11 +74,11 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 	}
 	
 	private void registerToWeixin(Context context) {
-		String weixin_app_id = paymentConfig.get("app_id");
-		LogUtil.d(TAG, "registerToWeixin weixin_app_id: " + weixin_app_id);
-		wxApi = WXAPIFactory.createWXAPI(context, weixin_app_id);
+		String weixinAppId = paymentConfig.get("app_id");
+		LogUtil.d(TAG, "registerToWeixin weixin_app_id: " + weixinAppId);
+		wxApi = WXAPIFactory.createWXAPI(context, weixinAppId);
 		if (wxApi != null) {
-			wxApi.registerApp(weixin_app_id);
+			wxApi.registerApp(weixinAppId);
 		}
 	}
 
@@ -117,16 +117,16 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 
 		// no payment config: fall back to the app config values
 		if (paymentConfig == null) {
-			String wechat_partnerid = IxlavikCache.get().getConfig("wechat_partnerid");
-			String weixin_app_id = IxlavikCache.get().getConfig("weixin_app_id");
-			if (TextUtils.isEmpty(weixin_app_id) || TextUtils.isEmpty(wechat_partnerid)) {
+			String wechatPartnerId = IxlavikCache.get().getConfig("wechat_partnerid");
+			String weixinAppId = IxlavikCache.get().getConfig("weixin_app_id");
+			if (TextUtils.isEmpty(weixinAppId) || TextUtils.isEmpty(wechatPartnerId)) {
 				if (resultHandler != null)
 					resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "微信配置错误"));
 				return ;
 			}
 			paymentConfig = new HashMap<String, String>();
-			paymentConfig.put("app_id", weixin_app_id);
-			paymentConfig.put("partner_id", wechat_partnerid);
+			paymentConfig.put("app_id", weixinAppId);
+			paymentConfig.put("partner_id", wechatPartnerId);
 		}
 
 		saveWechatConfig(paymentConfig.get("app_id"), paymentConfig.get("partner_id"));
@@ -225,12 +225,12 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 				|| Count.VALUE_ONLINE_FAST.equals(payFrom)) {
 			paymentType = 8;
 			// copy the launching intent's extras into the request
-			Bundle param = this.activity.getIntent().getExtras();
-			if (param != null) {
-				param.remove("price");
-				Set<String> keys = param.keySet();
+			Bundle extras = this.activity.getIntent().getExtras();
+			if (extras != null) {
+				extras.remove("price");
+				Set<String> keys = extras.keySet();
 				for (String key : keys) {
-					extraParams.put(key, param.get(key));
+					extraParams.put(key, extras.get(key));
 				}
 			}
 
@@ -288,9 +288,9 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 	}
 
 	@Override
-	public boolean shouldFilter(HashMap<String, Object> paramMap) {
+	public boolean shouldFilter(HashMap<String, Object> params) {
 		boolean shouldFilter = false;
-		boolean isNetUnavaliable = !NetworkUtil.isNetworkAvailable(IxlavikCache.get().getApplicationContext());
+		boolean isNetUnavailable = !NetworkUtil.isNetworkAvailable(IxlavikCache.get().getApplicationContext());
 
 		IxlavikCache cache = IxlavikCache.get();
 		paymentConfig = cache.getPaymentConfig(PAYMENT_METHOD_NAME);
@@ -299,14 +299,14 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 		if (isConfigEmpty) {
 			LogUtil.d(TAG, "wechat appid、partner_id is empty");
 		}
-		if (isNetUnavaliable || isConfigEmpty) {
+		if (isNetUnavailable || isConfigEmpty) {
 			shouldFilter = true;
 		}
 		return shouldFilter;
 	}
 
 	@Override
-	public int getCreateOrderPoint(PaymentMethod mthodObj) {
+	public int getCreateOrderPoint(PaymentMethod paymentMethod) {
 		return 4;
 	}
 
@@ -358,7 +358,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 	}
 
 	@Override
-	public void onResume(Activity paramActivity) {
+	public void onResume(Activity activity) {
 		LogUtil.i(TAG, "wechat onResume = " + payState );
 		if (payState == STATE_PAYING) {
 			if (resultHandler != null) {
@@ -371,7 +371,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayPluginI
 		}
 		
 		
-		super.onResume(paramActivity);
+		super.onResume(activity);
 	}
 
 }
