@@ -152,29 +152,29 @@ public class UpmpWechatPayPlugin extends AbstractPaymentPlugin {
     }
 
     /**
-     * A message is attached only when object is non-null; the event is counted even with no
+     * A message is attached only when message is non-null; the event is counted even with no
      * handler set.
      */
-    public void notifyPay(Object object, PluginResult.Status status, String event) {
-        PluginResult pr = null;
-        if (object != null) {
-            pr = new PluginResult(status, object);
-            LogUtil.d(TAG, "cmdmjd notifyPay status = " + status + ",message object = " + object.toString());
+    public void notifyPay(Object message, PluginResult.Status status, String event) {
+        PluginResult result = null;
+        if (message != null) {
+            result = new PluginResult(status, message);
+            LogUtil.d(TAG, "cmdmjd notifyPay status = " + status + ",message object = " + message.toString());
         } else {
-            pr = new PluginResult(status);
+            result = new PluginResult(status);
             LogUtil.d(TAG, "cmdmjd notifyPay status = " + status);
         }
         if (resultHandler != null) {
-            resultHandler.onHandlePluginResult(pr);
+            resultHandler.onHandlePluginResult(result);
         }
         countEvent(event);
     }
 
 
-    private void countEvent(String str) {
-        if (null == str || TextUtils.isEmpty(str))
+    private void countEvent(String event) {
+        if (null == event || TextUtils.isEmpty(event))
             return;
         // Uses the static ids from the latest pay call.
-        Count.onActionReportEvent(paymentId, str, payFrom, methodId);
+        Count.onActionReportEvent(paymentId, event, payFrom, methodId);
     }
 }
