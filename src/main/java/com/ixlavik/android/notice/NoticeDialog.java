@@ -35,8 +35,9 @@ public class NoticeDialog extends BasicDialog {
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new NoticeWebViewClient(this));
 		webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-		// -1 is MATCH_PARENT in both directions, so the page fills the content area.
-		contentLayout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+		// the page fills the content area
+		contentLayout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class BasicDialog extends Dialog {
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(18);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar.addView(titleView, titleParams);
         closeButton = new Button(context);
@@ -51,16 +51,16 @@ public class BasicDialog extends Dialog {
             }
         });
         closeButton.setVisibility(isDialog ? View.VISIBLE : View.GONE);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleBar.addView(closeButton, closeParams);
-        root.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         contentLayout = new RelativeLayout(context);
-        root.addView(contentLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(contentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         bottomLayout = new RelativeLayout(context);
         bottomLayout.setGravity(Gravity.CENTER);
-        root.addView(bottomLayout, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(bottomLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
         if (isMenu) {

@@ -58,25 +58,25 @@ public class IxlavikSplashActivity extends Activity {
 
         } else if (pay.equalsIgnoreCase("ct")) {
             animator = new ViewAnimator(this);
-            setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+            setContentView(animator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             animator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
             animator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
             // Makes the first view animate in as well, so the image slides in from the left.
             animator.setAnimateFirstView(true);
             ImageView view = new ImageView(this);
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            animator.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            animator.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             new CtSplashThread(this, view).start();
 
         } else if (pay.equalsIgnoreCase("baidu_dk")) {
             animator = new ViewAnimator(this);
-            setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+            setContentView(animator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             animator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
             animator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
             animator.setAnimateFirstView(true);
             ImageView view = new ImageView(this);
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            animator.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            animator.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             new BaiduSplashThread(this, view).start();
 
         } else if (pay.equalsIgnoreCase("cu")) {
