@@ -12,19 +12,19 @@ final class InputWatcher
 
     final RedeemDialog owner;
 
-    InputWatcher(RedeemDialog view)
+    InputWatcher(RedeemDialog dialog)
 
     {
-        owner = view;
+        owner = dialog;
     }
 
     public final void afterTextChanged(Editable editable) {
     }
 
-    public final void beforeTextChanged(CharSequence sequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence sequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
     }
 }

@@ -54,39 +54,39 @@ public final class RedeemDialog extends RedeemBaseDialog {
         editText.setBackgroundColor(Color.WHITE);
         editText.setSingleLine();
         editText.addTextChangedListener(new InputWatcher(this));
-        String s = resourceManager.getString("EDIT_COLOR");
+        String editColor = resourceManager.getString("EDIT_COLOR");
         // Without an EDIT_COLOR string the text falls back to black; a value parseColor cannot
         // read throws instead.
-        if (null == s) {
-            s = "#000000";
+        if (null == editColor) {
+            editColor = "#000000";
         }
-        editText.setTextColor(Color.parseColor(s));
+        editText.setTextColor(Color.parseColor(editColor));
 
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Margins are given in dp and converted to pixels for this screen's density.
-        rl.topMargin = AppUtils.dip2px(activity, 31f);
-        rl.bottomMargin = AppUtils.dip2px(activity, 44f);
-        rl.leftMargin = AppUtils.dip2px(activity, EDIT_SIDE_MARGIN);
-        rl.rightMargin = AppUtils.dip2px(activity, EDIT_SIDE_MARGIN);
-        contentLayout.addView(editText, rl);
+        editParams.topMargin = AppUtils.dip2px(activity, 31f);
+        editParams.bottomMargin = AppUtils.dip2px(activity, 44f);
+        editParams.leftMargin = AppUtils.dip2px(activity, EDIT_SIDE_MARGIN);
+        editParams.rightMargin = AppUtils.dip2px(activity, EDIT_SIDE_MARGIN);
+        contentLayout.addView(editText, editParams);
     }
 
     private void addSubmitButton(String title) {
         submitButton = new Button(activity);
         // The normal and pressed nine-patch images form the button's state selector background.
-        StateListDrawable sl = DrawableUtils.newSelector(resourceManager.getDrawable("dec_rd_pay_button_normal.9.png"),
+        StateListDrawable background = DrawableUtils.newSelector(resourceManager.getDrawable("dec_rd_pay_button_normal.9.png"),
                 resourceManager.getDrawable("dec_rd_pay_button_press.9.png"));
-        submitButton.setBackgroundDrawable(sl);
+        submitButton.setBackgroundDrawable(background);
         submitButton.setText(title);
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         submitButton.setTextColor(Color.WHITE);
         submitButton.setHeight(AppUtils.dip2px(activity, BUTTON_HEIGHT));
 
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl1.leftMargin = AppUtils.dip2px(activity, BUTTON_SIDE_MARGIN);
-        rl1.rightMargin = AppUtils.dip2px(activity, BUTTON_SIDE_MARGIN);
-        bottomLayout.addView(submitButton, rl1);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.leftMargin = AppUtils.dip2px(activity, BUTTON_SIDE_MARGIN);
+        buttonParams.rightMargin = AppUtils.dip2px(activity, BUTTON_SIDE_MARGIN);
+        bottomLayout.addView(submitButton, buttonParams);
         submitButton.setVisibility(View.VISIBLE);
     }
 

@@ -9,8 +9,8 @@ final class SubmitClickListener implements View.OnClickListener {
 
     final RedeemDialog owner;
 
-    SubmitClickListener(RedeemDialog view) {
-        owner = view;
+    SubmitClickListener(RedeemDialog dialog) {
+        owner = dialog;
     }
 
     @Override
