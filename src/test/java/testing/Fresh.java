@@ -2,6 +2,10 @@ package testing;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
+
+import com.s1.lib.internal.HttpApi;
 
 /**
  * Robolectric keeps static fields between tests of one run while each test gets a new
@@ -45,6 +49,12 @@ public final class Fresh {
     }
 
     public static void singletons() {
+        // Requests an earlier test left running end first, so none reaches this test's server.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpApi.getExecutor();
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(20000000L);
+        }
         for (String[] field : SINGLETONS) {
             try {
                 Field f = Class.forName(field[0]).getDeclaredField(field[1]);

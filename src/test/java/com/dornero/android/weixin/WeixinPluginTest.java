@@ -115,8 +115,10 @@ public class WeixinPluginTest {
 
     private int rewards() {
         int n = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (WeixinPlugin.ACTION_SHARE_REWARD.equals(intent.getAction())) {
+        // a copy: the reward is broadcast from the request's thread while the test counts
+        for (Object sent : shadowOf(app).getBroadcastIntents().toArray()) {
+            Intent intent = (Intent) sent;
+            if (intent != null && WeixinPlugin.ACTION_SHARE_REWARD.equals(intent.getAction())) {
                 n += intent.getIntExtra("number", 0);
             }
         }
